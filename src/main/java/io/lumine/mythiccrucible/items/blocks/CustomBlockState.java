@@ -1,0 +1,8 @@
+package io.lumine.mythiccrucible.items.blocks;
+
+/**
+ * Marker type with no members.
+ */
+public interface CustomBlockState {
+
+}
