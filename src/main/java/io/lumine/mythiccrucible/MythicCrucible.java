@@ -344,6 +344,14 @@ public class MythicCrucible extends LuminePlugin {
 		}
 	}
 
+	/**
+	 * Re-reads config.yml.
+	 */
+	public void reloadConfiguration() {
+		reloadConfig();
+		configuration.load();
+	}
+
 	public Configuration getConfiguration() {
 		return configuration;
 	}

@@ -1,8 +1,13 @@
 package io.lumine.mythiccrucible.items.blocks;
 
+import org.bukkit.Material;
+
 /**
- * Marker type with no members.
+ * The block state a custom block id stands for.
  */
 public interface CustomBlockState {
 
+    int getUniqueId();
+
+    Material getType();
 }
