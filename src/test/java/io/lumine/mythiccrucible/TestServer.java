@@ -11,8 +11,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import io.lumine.mythic.api.skills.INoTargetSkill;
+import io.lumine.mythic.api.skills.SkillResult;
+import io.lumine.mythic.bukkit.MythicBukkit;
+import io.lumine.mythic.bukkit.events.MythicMechanicLoadEvent;
+import io.lumine.mythic.bukkit.utils.Events;
+
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 /**
@@ -21,6 +29,10 @@ import org.bukkit.plugin.PluginDescriptionFile;
  */
 public final class TestServer {
     public final Server server;
+    /**
+     * What each cast of the test mechanic testrecord{id=...} recorded: its id, then the cause.
+     */
+    public final List<String> recorded = new ArrayList<>();
 
     private TestServer(Server server) {
         this.server = server;
@@ -34,6 +46,16 @@ public final class TestServer {
         write(folder.resolve("plugins/MythicMobs/Items"), items);
         write(folder.resolve("plugins/MythicMobs/Skills"), skills);
         Server server = new Server(folder.toFile());
+        TestServer test = new TestServer(server);
+        Events.subscribe(MythicMechanicLoadEvent.class).handler(event -> {
+            if (event.getMechanicName().equalsIgnoreCase("testrecord")) {
+                String id = event.getConfig().getString(new String[] {"id"}, "");
+                event.register((INoTargetSkill) data -> {
+                    test.recorded.add(id + ":" + data.getCause());
+                    return SkillResult.SUCCESS;
+                });
+            }
+        });
         try (Stream<Path> jars = Files.list(Path.of("stubs/target/plugins"));
              InputStream descriptor = TestServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             Map<PluginDescriptionFile, ClassLoader> plugins = Server.describe(jars.map(Path::toFile).sorted().toList());
@@ -43,7 +65,7 @@ public final class TestServer {
             throw new UncheckedIOException(e);
         }
         server.tick();
-        return new TestServer(server);
+        return test;
     }
 
     /**
@@ -71,6 +93,18 @@ public final class TestServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * A new stack of the host engine's item.
+     */
+    public ItemStack item(String name) {
+        return MythicBukkit.inst().getItemManager().getItemStack(name);
+    }
+
+    public <T extends Event> T call(T event) {
+        server.getPluginManager().callEvent(event);
+        return event;
     }
 
     public MythicCrucible plugin() {
