@@ -100,7 +100,7 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 				}
 				
 				if (!mushroomS.isEmpty()) {
-					File outFile = new File(out, "mushroom_stem_block.json");
+					File outFile = new File(out, "mushroom_stem.json");
 					JsonObject content = this.getMushroomBlockstateContent(mushroomS);
 					try(Writer writer = new FileWriter(outFile)) {
 				    	GsonProvider.getPrettyPrinting().toJson(content, writer);
@@ -118,6 +118,8 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 				}
 					
 				generateBlocks(this.manager.getCustomNoteBlocks().values());
+				generateNoteblockItemData();
+				generateNoteblockItems();
 			}
 		} catch (Exception | Error ex) {
 			ex.printStackTrace();
@@ -268,7 +270,7 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 		String variant = "up=" + u + ",down=" + d + ",north=" + n + ",east=" + e + ",south=" + s + ",west=" + w;
 		JsonObject content = new JsonObject();
 		
-		content.addProperty("model", "block/custom/" + block.getBlockTexture());
+		content.addProperty("model", "block/custom/" + block.getBlockModel());
 		
 		object.add(variant, content);
 	}
@@ -298,7 +300,7 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 		String variant = "instrument=" + instrument + ",note=" + note + ",powered=" + powered;
 		JsonObject content = new JsonObject();
 		
-		content.addProperty("model", "block/custom/" + block.getBlockTexture());
+		content.addProperty("model", "block/custom/" + block.getBlockModel());
 		
 		object.add(variant, content);
 	}
@@ -323,11 +325,11 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 	}
 	
 	/**
-	 * The instrument index is id / 25, taken modulo 384. Only indices 1 to 15 have their own
-	 * names; 0 and every other index give harp.
+	 * The instrument index is id / 25, taken modulo 16 as NoteBlockState decodes it. Indices 1 to
+	 * 15 have their own names; 0 gives harp.
 	 */
 	public static String getNoteblockInstrumentName(int id) {
-		return switch ((int) (id / 25) % 384) {
+		return switch ((int) (id / 25) % 16) {
 			case 1 -> "basedrum";
 			case 2 -> "snare";
 			case 3 -> "hat";
