@@ -59,8 +59,9 @@ public class Inventory {
         return contents[index];
     }
 
+    /** A stack of air or of no items empties the slot. */
     public void setItem(int index, ItemStack item) {
-        contents[index] = item == null || item.getType().isAir() ? null : item.clone();
+        contents[index] = item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item.clone();
     }
 
     public ItemStack[] getContents() {

@@ -50,8 +50,8 @@ public class RecipeManager extends ReloadableModule<MythicCrucible> {
         // A recipe whose key is already present replaces the stored one.
         this.recipes.put(recipe.getNamespacedKey(), recipe);
 
-        // register brewing recipes
-        if (recipe instanceof BrewingRecipe brewingRecipe) {
+        // register brewing recipes; one whose ingredient did not resolve has no key to go under
+        if (recipe instanceof BrewingRecipe brewingRecipe && brewingRecipe.getIngredient() != null) {
             // ItemStack map keys compare amount as well as type and meta. Lookups must therefore
             // use a stack of the same amount as the ingredient; the brewing listener queries with
             // amount 1.

@@ -33,8 +33,9 @@ public class BrewingAction implements Terminable {
         this.ingredient = inventory.getIngredient().clone();
         this.ticksLeft = ticks;
 
-        Optional<BrewingRecipe> first = recipeFor(0).or(() -> recipeFor(1)).or(() -> recipeFor(2));
-        if (first.isPresent() && hasFuel(first.get())) {
+        // the brewing this one replaces stops
+        listeners.cancelBrewing(inventory);
+        if (canBrew().isPresent()) {
             this.task = Schedulers.sync().runRepeating(this::tick, 1, 1);
         }
     }
@@ -44,6 +45,13 @@ public class BrewingAction implements Terminable {
      */
     public Terminable getTask() {
         return task;
+    }
+
+    /**
+     * The recipe of the first potion slot holding an input item, when there is fuel for it.
+     */
+    private Optional<BrewingRecipe> canBrew() {
+        return recipeFor(0).or(() -> recipeFor(1)).or(() -> recipeFor(2)).filter(this::hasFuel);
     }
 
     private Optional<BrewingRecipe> recipeFor(int slot) {
@@ -66,15 +74,14 @@ public class BrewingAction implements Terminable {
         if (ticksLeft > 0) {
             return;
         }
-        BrewingRecipe fuelRecipe = null;
-        for (int slot = 0; slot < 3; slot++) {
-            Optional<BrewingRecipe> recipe = recipeFor(slot);
-            if (recipe.isPresent()) {
-                inventory.setItem(slot, recipe.get().getOutputItem());
-                fuelRecipe = recipe.get();
-            }
-        }
+        BrewingRecipe fuelRecipe = canBrew().orElse(null);
         if (fuelRecipe != null) {
+            for (int slot = 0; slot < 3; slot++) {
+                Optional<BrewingRecipe> recipe = recipeFor(slot);
+                if (recipe.isPresent()) {
+                    inventory.setItem(slot, recipe.get().getOutputItem());
+                }
+            }
             if (stand.getFuelLevel() < fuelRecipe.getFuelCost()) {
                 ItemStack fuel = inventory.getFuel();
                 fuel.setAmount(fuel.getAmount() - 1);
