@@ -204,7 +204,7 @@ public class Profile implements SkillCaster {
 				// Out of ammo: the configured empty skill runs from a generic caster with the
 				// player as the only target and power 1. The event is never cancelled.
 				if (!ammoTracker.get().useAmmo(1)) {
-					String skillName = ammoTracker.get().getItem().getAmmo().getAmmoEmptySkill().get();
+					String skillName = ammoTracker.get().getItem().getAmmo().getAmmoEmptySkill().orElse("");
 					if (MythicBukkit.inst().getSkillManager().getSkill(skillName).isPresent()) {
 						Skill skill = MythicBukkit.inst().getSkillManager().getSkill(skillName).get();
 						HashSet<AbstractEntity> targets = new HashSet<>();

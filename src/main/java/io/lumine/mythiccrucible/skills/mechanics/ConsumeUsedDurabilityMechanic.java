@@ -35,6 +35,8 @@ public class ConsumeUsedDurabilityMechanic implements INoTargetSkill {
 
             if (item.getItemMeta() instanceof Damageable) {
                 Damageable damageable = (Damageable) item.getItemMeta();
+                damageable.setDamage(damageable.getDamage() + this.amount);
+                item.setItemMeta(damageable);
             }
 
 

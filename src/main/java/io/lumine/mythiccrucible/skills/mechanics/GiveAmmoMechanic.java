@@ -48,9 +48,10 @@ public class GiveAmmoMechanic implements ITargetedEntitySkill {
                     if ((this.type == null || ci.getMythicItem().getInternalName().equals(this.type)) && ci.getUseAmmoSystem()) {
 
                         getPlugin().getVolatileCodeHandler().getItemHandler().getNBTData(itemStack);
-                        // Sets AMMO to the configured maximum (default 100) instead of adding to
-                        // it. For example, 37 becomes 100.
-                        getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, "AMMO",
+                        // Sets the reserve tag that Ammo.Bullet names (AMMO for a BULLET item) to the
+                        // configured maximum (default 100) instead of adding to it. For example, 37
+                        // becomes 100.
+                        getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, ci.getAmmo().getAmmoKey().orElse("AMMO"),
                                 new IntTag(ci.getConfig().getInteger("Ammo.MaxHeldAmmo", 100)));
                         // Only the first matching item is refilled.
                         break;
