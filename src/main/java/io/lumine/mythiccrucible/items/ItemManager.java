@@ -151,10 +151,12 @@ public class ItemManager extends ReloadableModule<MythicCrucible> implements Lis
     }
 
     /**
-     * Items kept on death leave the drops and come back on respawn.
+     * Items kept on death leave the drops and come back on respawn. A kept inventory keeps them
+     * already.
      */
     @EventHandler
     public void onDeath(PlayerDeathEvent event) {
+        if (event.getKeepInventory()) return;
         List<ItemStack> kept = Lists.newArrayList();
         for (Iterator<ItemStack> drops = event.getDrops().iterator(); drops.hasNext(); ) {
             ItemStack drop = drops.next();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.lumine.mythic.bukkit.utils.Events;
 import io.lumine.mythiccrucible.TestServer;
 
 import java.nio.file.Path;
@@ -14,6 +15,8 @@ import org.bukkit.World;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -83,5 +86,10 @@ class ItemOptionsTest {
         assertEquals(List.of("Feather"), dropped);
         player.respawn();
         assertTrue(player.getInventory().containsAtLeast(test.item("Locket"), 1));
+
+        Events.subscribe(PlayerDeathEvent.class, EventPriority.LOWEST).handler(event -> event.setKeepInventory(true));
+        player.damage(100);
+        player.respawn();
+        assertFalse(player.getInventory().containsAtLeast(test.item("Locket"), 2));
     }
 }

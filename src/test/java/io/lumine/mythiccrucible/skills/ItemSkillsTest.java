@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.entity.Arrow;
@@ -158,8 +159,12 @@ class ItemSkillsTest {
         return ProtocolLibrary.getProtocolManager().receiveClientPacket(player, packet);
     }
 
-    private <T extends Entity> T spawn(Class<T> type, Player owner) {
-        return world.spawn(owner.getLocation(), type);
+    private <T extends Entity> T spawn(Class<T> type) {
+        return world.spawn(new Location(world, 0.5, 64, 0.5), type);
+    }
+
+    private BlockPlaceEvent place(Player player, String item) {
+        return test.call(new BlockPlaceEvent(world.getBlockAt(2, 64, 2), null, world.getBlockAt(2, 63, 2), test.item(item), player, true));
     }
 
     private String trigger(String id) {
@@ -176,11 +181,11 @@ class ItemSkillsTest {
         Events.subscribe(PlayerDeathEvent.class, EventPriority.LOWEST).handler(event -> event.setKeepInventory(true));
         Player player = test.server.join("Steve");
         test.server.tick(21);
-        Zombie zombie = spawn(Zombie.class, player);
-        Arrow arrow = spawn(Arrow.class, player);
+        Zombie zombie = spawn(Zombie.class);
+        Arrow arrow = spawn(Arrow.class);
         arrow.setShooter(player);
-        FishHook hook = spawn(FishHook.class, player);
-        ThrownPotion potion = spawn(ThrownPotion.class, player);
+        FishHook hook = spawn(FishHook.class);
+        ThrownPotion potion = spawn(ThrownPotion.class);
         potion.setShooter(player);
         potion.setItem(test.item("Snack"));
 
@@ -214,7 +219,7 @@ class ItemSkillsTest {
         test.server.tick(1);
         test.call(new PlayerItemConsumeEvent(player, test.item("Snack")));
         test.call(new EntityPickupItemEvent(player, world.dropItem(player.getLocation(), test.item("Snack")), 0));
-        test.call(new BlockPlaceEvent(world.getBlockAt(2, 64, 2), null, world.getBlockAt(2, 63, 2), test.item("Snack"), player, true));
+        place(player, "Snack");
         test.call(new PotionSplashEvent(potion));
         player.damage(100);
         test.server.tick(1);
@@ -236,7 +241,7 @@ class ItemSkillsTest {
         start();
         Player guard = player("Guard", null);
         Player wand = player("Wand", null);
-        Zombie zombie = spawn(Zombie.class, guard);
+        Zombie zombie = spawn(Zombie.class);
 
         assertEquals(Result.DENY, click(guard, Action.RIGHT_CLICK_AIR, EquipmentSlot.HAND).useItemInHand());
         assertEquals(Result.DEFAULT, click(wand, Action.RIGHT_CLICK_AIR, EquipmentSlot.HAND).useItemInHand());
@@ -247,10 +252,10 @@ class ItemSkillsTest {
         assertEquals(20, guard.getHealth());
         assertFalse(dig(guard, PlayerDigType.DROP_ITEM));
         assertTrue(dig(wand, PlayerDigType.DROP_ITEM));
-        BlockPlaceEvent placed = test.call(new BlockPlaceEvent(world.getBlockAt(2, 64, 2), null, world.getBlockAt(2, 63, 2), test.item("Guard"), guard, true));
+        BlockPlaceEvent placed = place(guard, "Guard");
         assertTrue(placed.isCancelled() && placed.canBuild());
         // Snack is not Placeable: it is refused although its skill does not cancel.
-        placed = test.call(new BlockPlaceEvent(world.getBlockAt(2, 64, 2), null, world.getBlockAt(2, 63, 2), test.item("Snack"), guard, true));
+        placed = place(guard, "Snack");
         assertFalse(placed.isCancelled() || placed.canBuild());
     }
 
@@ -273,10 +278,10 @@ class ItemSkillsTest {
     void hitsRunForTheAttackerTheVictimAndTheShooter() {
         start();
         Player player = player("Wand", null);
-        Zombie zombie = spawn(Zombie.class, player);
-        Arrow mine = spawn(Arrow.class, player);
+        Zombie zombie = spawn(Zombie.class);
+        Arrow mine = spawn(Arrow.class);
         mine.setShooter(player);
-        Arrow its = spawn(Arrow.class, player);
+        Arrow its = spawn(Arrow.class);
         its.setShooter(zombie);
 
         zombie.damage(1, player);
@@ -296,11 +301,11 @@ class ItemSkillsTest {
         start();
         Player archer = player("Wand", null);
         Player victim = player("Wand", null);
-        Arrow arrow = spawn(Arrow.class, archer);
+        Arrow arrow = spawn(Arrow.class);
         arrow.setShooter(archer);
 
-        spawn(Zombie.class, archer).damage(100, arrow);
-        Zombie zombie = spawn(Zombie.class, archer);
+        spawn(Zombie.class).damage(100, arrow);
+        Zombie zombie = spawn(Zombie.class);
         zombie.damage(19, archer);
         zombie.damage(5);
         victim.damage(100, arrow);
@@ -350,7 +355,7 @@ class ItemSkillsTest {
     @Test
     void ammoPlaceholdersAreEmptyForOtherCasters() {
         start();
-        Zombie zombie = spawn(Zombie.class, test.server.join("Steve"));
+        Zombie zombie = spawn(Zombie.class);
         SkillMetadata data = new SkillMetadataImpl(SkillTriggers.SWING, new GenericCaster(BukkitAdapter.adapt(zombie)), null);
 
         assertEquals("[/]", PlaceholderString.of("[<caster.helditem.ammo.current>/<caster.helditem.ammo.max>]").get(data));
