@@ -25,6 +25,7 @@ import io.lumine.mythiccrucible.skills.conditions.IsChargedCondition;
 import io.lumine.mythiccrucible.skills.conditions.ItemAmmoCondition;
 import io.lumine.mythiccrucible.skills.conditions.ItemAmmoReloadingCondition;
 import io.lumine.mythiccrucible.skills.conditions.MythicKeyIdCondition;
+import io.lumine.mythiccrucible.skills.conditions.furniture.FurnitureLightsOnCondition;
 import io.lumine.mythiccrucible.skills.conditions.furniture.FurnitureStateCondition;
 import io.lumine.mythiccrucible.skills.mechanics.AmmoConsumeMechanic;
 import io.lumine.mythiccrucible.skills.mechanics.AmmoLoadMechanic;
@@ -50,6 +51,7 @@ import io.lumine.mythiccrucible.skills.mechanics.UpdateItemLoreMechanic;
 import io.lumine.mythiccrucible.skills.mechanics.furniture.OpenFurnitureInventoryMechanic;
 import io.lumine.mythiccrucible.skills.mechanics.furniture.SetFurnitureColorMechanic;
 import io.lumine.mythiccrucible.skills.mechanics.furniture.SetFurnitureStateMechanic;
+import io.lumine.mythiccrucible.skills.mechanics.furniture.ToggleLightsMechanic;
 import io.lumine.mythiccrucible.skills.mechanics.nbt.DealCustomDurabilityMechanic;
 import io.lumine.mythiccrucible.skills.targeters.MuzzleLocationTargeter;
 
@@ -152,6 +154,10 @@ public class MythicCrucible extends LuminePlugin {
 			case "FURNITURECOLOR":
 			case "SETFURNITURECOLOR":
 				e.register(new SetFurnitureColorMechanic(this, e.getConfig()));
+				break;
+			case "TOGGLELIGHTS":
+			case "FURNITURELIGHTS":
+				e.register(new ToggleLightsMechanic(this, e.getConfig()));
 				break;
 
 			case "INVENTORYCLEAR":
@@ -273,6 +279,10 @@ public class MythicCrucible extends LuminePlugin {
 					// event, so the two never clash.
 					case "FURNITURESTATE":
 						event.register(new FurnitureStateCondition(event.getConfig(), event.getArgument()));
+						break;
+					case "FURNITURELIGHTSON":
+					case "FURNITURELIGHTS":
+						event.register(new FurnitureLightsOnCondition(event.getConfig()));
 						break;
 					default:
 						break;

@@ -35,7 +35,7 @@ public class Furniture implements SkillCaster {
 
   @Getter
   private final FurnitureItemContext furnitureData;
-  private final AbstractEntity entity;
+  private AbstractEntity entity;
 
   @Getter
   @Setter
@@ -63,7 +63,7 @@ public class Furniture implements SkillCaster {
   // helper method to keep any custom data
   private void setFrameItem(ItemStack item) {
     if (this.hasColor()) {
-      item = ItemFactory.of(frame.getItem()).color(this.getColor()).build();
+      item = ItemFactory.of(item).color(this.getColor()).build();
     }
 
     // false stops the frame from playing its item-placement sound.
@@ -89,7 +89,8 @@ public class Furniture implements SkillCaster {
       return furnitureData.getDefaultState();
     }
 
-    FurnitureState state = furnitureData.getStates().getOrDefault(stateKey, null);
+    FurnitureState state = furnitureData.getStates().getOrDefault(stateKey,
+        stateKey.equals(furnitureData.getDefaultState().getId()) ? furnitureData.getDefaultState() : null);
     if (state == null) {
       state = furnitureData.getDefaultState();
       this.setState(state);
@@ -118,11 +119,12 @@ public class Furniture implements SkillCaster {
     ItemStack newItem = ItemFactory.of(frame.getItem()).model(state.getModel()).build();
     this.setFrameItem(newItem);
 
-    // Must run before FURNITURE_STATE is overwritten, because getState still returns the outgoing
-    // state here.
+    // Must run before FURNITURE_STATE is overwritten, because it still holds the outgoing state
+    // here.
     entity
         .getDataContainer()
-        .set(FurnitureDataKeys.FURNITURE_STATE_LAST, PersistentDataType.STRING, this.getState().getId());
+        .set(FurnitureDataKeys.FURNITURE_STATE_LAST, PersistentDataType.STRING, entity.getDataContainer()
+            .getOrDefault(FurnitureDataKeys.FURNITURE_STATE, PersistentDataType.STRING, furnitureData.getDefaultState().getId()));
     entity
         .getDataContainer()
         .set(FurnitureDataKeys.FURNITURE_STATE, PersistentDataType.STRING, state.getId());
@@ -245,9 +247,9 @@ public class Furniture implements SkillCaster {
       }
 
       // last hit data
-      int dataLastHit = -1;
-      if (dataContainer.has(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.INTEGER)) {
-        dataLastHit = dataContainer.get(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.INTEGER);
+      long dataLastHit = -1;
+      if (dataContainer.has(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.LONG)) {
+        dataLastHit = dataContainer.get(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.LONG);
       }
 
       // inventory data
@@ -273,6 +275,8 @@ public class Furniture implements SkillCaster {
       // Remove the original frame and spawn the new one.
       frame.remove();
       frame = furnitureData.spawnItemFrame(block, face, dataYaw, rotation, itemColor, glow);
+      entity = BukkitAdapter.adapt(frame);
+      dataContainer = entity.getDataContainer();
 
       // restore saved data
       if (dataSeats != null) {
@@ -287,7 +291,7 @@ public class Furniture implements SkillCaster {
       }
       if (dataLastHit > -1) {
         dataContainer.set(
-            FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.INTEGER, dataLastHit);
+            FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.LONG, dataLastHit);
       }
       if (dataInventory != null) {
         dataContainer.set(

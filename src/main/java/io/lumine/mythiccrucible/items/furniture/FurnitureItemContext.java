@@ -412,12 +412,10 @@ public class FurnitureItemContext implements SkillHolder {
                     lightLocation.getBlock().setType(Material.AIR);
                 }
             }
+        }
 
-            for (Entity seat : getSeats(entity)) {
-                seat.remove();
-            }
-
-
+        for (Entity seat : getSeats(entity)) {
+            seat.remove();
         }
 
         if (furniture.hasInventory()) {

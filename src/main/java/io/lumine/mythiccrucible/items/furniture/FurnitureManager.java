@@ -93,21 +93,21 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
         // Furniture is shown through invisible item frames, so visible frames are left untouched.
         Events.subscribe(PlayerInteractEntityEvent.class)
                 .filter(event -> !event.isCancelled())
-                .filter(event -> event.getRightClicked().getType() == EntityType.ITEM_FRAME)
+                .filter(event -> event.getRightClicked() instanceof ItemFrame)
                 .filter(event -> !((ItemFrame) event.getRightClicked()).isVisible())
                 .handler(this::onFurnitureRotate)
                 .bindWith(this);
 
         Events.subscribe(EntityDamageByEntityEvent.class, EventPriority.HIGHEST)
                 .filter(event -> !event.isCancelled())
-                .filter(event -> event.getEntityType() == EntityType.ITEM_FRAME)
+                .filter(event -> event.getEntity() instanceof ItemFrame)
                 .filter(event -> !((ItemFrame) event.getEntity()).isVisible())
                 .handler(this::onFurnitureBreakDamaged)
                 .bindWith(this);
 
         Events.subscribe(HangingBreakEvent.class, EventPriority.HIGHEST)
                 .filter(event -> !event.isCancelled())
-                .filter(event -> event.getEntity().getType() == EntityType.ITEM_FRAME)
+                .filter(event -> event.getEntity() instanceof ItemFrame)
                 .filter(event -> !((ItemFrame) event.getEntity()).isVisible())
                 .handler(this::onFurnitureBreakHanging)
                 .bindWith(this);

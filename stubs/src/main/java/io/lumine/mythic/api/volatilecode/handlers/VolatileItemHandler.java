@@ -24,6 +24,7 @@ public class VolatileItemHandler {
     public void destroyItem(ItemStack item) {
         item.setAmount(0);
         item.setType(Material.AIR);
+        item.setTag(new CompoundTag(java.util.Map.of()));
     }
 
     public void resetItemRecharge(Player player) {
