@@ -76,9 +76,9 @@ public class Furniture implements SkillCaster {
   }
 
   /**
-   * A missing key gives the default state without writing anything. An id absent from the
-   * configured states is replaced by the default through setState, which also fires the
-   * state-change skills.
+   * A missing key gives the default state without writing anything. An id that is neither a
+   * configured state nor the default's is replaced by the default through setState, which also
+   * fires the state-change skills.
    */
   public FurnitureState getState() {
     PersistentDataContainer dataContainer = entity.getDataContainer();
