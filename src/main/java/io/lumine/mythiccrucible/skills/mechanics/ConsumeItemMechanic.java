@@ -8,6 +8,8 @@ import io.lumine.mythic.bukkit.BukkitAdapter;
 import io.lumine.mythic.bukkit.utils.Schedulers;
 import io.lumine.mythiccrucible.MythicCrucible;
 
+import java.util.stream.IntStream;
+
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -36,9 +38,8 @@ public class ConsumeItemMechanic implements INoTargetSkill {
         Player player = (Player) BukkitAdapter.adapt(data.getCaster().getEntity());
         ItemStack item = getPlugin().getItemManager().getItemStack(this.item);
 
-        // Bukkit's first(ItemStack) also compares stack amount, so only a stack equal to the
-        // resolved item, amount included, is found.
-        int found = player.getInventory().first(item);
+        // The first stack similar to the resolved item is found, whatever its amount.
+        int found = IntStream.range(0, player.getInventory().getSize()).filter(i -> item != null && item.isSimilar(player.getInventory().getItem(i))).findFirst().orElse(-1);
         if (found >= 0) {
             ItemStack foundItem = player.getInventory().getItem(found);
             int newAmount = foundItem.getAmount() - this.amount;
