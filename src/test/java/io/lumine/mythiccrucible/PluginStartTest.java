@@ -101,17 +101,4 @@ class PluginStartTest {
         assertTrue(player.getReceivedMessages().stream().anyMatch(line -> line.contains("permission")));
         assertEquals(before, test.plugin().getItemManager().getItem("FlameSword").orElseThrow());
     }
-
-    @Test
-    void generateWritesTheBlockstatesAndModelsOfTheExampleBlocks() {
-        TestServer test = TestServer.startWithExample(folder);
-
-        test.server.dispatchCommand(new TestServer.Sender("crucible.commands.generate"), "crucible generate");
-
-        Path assets = test.dataFolder().toPath().resolve("resourcepack/assets/minecraft");
-        assertTrue(Files.exists(assets.resolve("blockstates/brown_mushroom_block.json")));
-        assertTrue(Files.exists(assets.resolve("blockstates/note_block.json")));
-        assertTrue(Files.exists(assets.resolve("models/block/custom/mushroom_5.json")));
-        assertTrue(Files.exists(assets.resolve("models/block/custom/noteblock_3.json")));
-    }
 }

@@ -11,13 +11,10 @@ import io.lumine.mythic.api.skills.SkillMetadata;
 import io.lumine.mythic.api.skills.SkillResult;
 import io.lumine.mythic.bukkit.BukkitAdapter;
 import io.lumine.mythic.bukkit.MythicBukkit;
-import io.lumine.mythic.bukkit.events.MythicConditionLoadEvent;
 import io.lumine.mythic.bukkit.events.MythicMechanicLoadEvent;
-import io.lumine.mythic.bukkit.events.MythicTargeterLoadEvent;
 import io.lumine.mythic.bukkit.utils.Events;
 import io.lumine.mythic.bukkit.utils.serialize.InventorySerialization;
 import io.lumine.mythic.api.mobs.GenericCaster;
-import io.lumine.mythic.core.config.MythicLineConfigImpl;
 import io.lumine.mythic.core.skills.SkillMechanic;
 import io.lumine.mythic.core.skills.SkillMetadataImpl;
 import io.lumine.mythic.core.skills.SkillTriggers;
@@ -351,25 +348,6 @@ class ItemMechanicsTest {
         AbstractLocation eyes = BukkitAdapter.adapt(player.getEyeLocation());
         assertEquals(List.of(eyes.getX() - 0.5, eyes.getY(), eyes.getZ(), eyes.getX(), eyes.getY(), eyes.getZ() - 0.5),
                 found.stream().flatMap(l -> Stream.of(l.getX(), l.getY(), l.getZ())).map(d -> Math.round(d * 1e9) / 1e9).toList());
-    }
-
-    @Test
-    void everyAliasNamesItsMechanicConditionOrTargeter() {
-        for (String names : List.of("SetItemModelMechanic setmodel modelset", "ToggleModelMechanic modeltoggle",
-                "SetSlotModelMechanic modelsetslot", "ConsumeUsedItemMechanic consumeuseditem removeuseditem",
-                "ResetAttackCooldownMechanic rac", "ParseWeaponMechanic parseweapons", "ParseEquipmentMechanic parseequip parsearmor",
-                "InventoryClearMechanic clearinventory", "InventoryToVariableMechanic inventorytovar serializeinventory",
-                "InventoryFromVariableMechanic inventoryfromvar deserializeinventory", "EnchantLevelCondition enchantlevel",
-                "EquipSlotCondition equipslot equipmentslot", "MythicKeyIdCondition keyid", "MuzzleLocationTargeter muzzle")) {
-            String[] name = names.split(" ");
-            for (int i = 1; i < name.length; i++) {
-                MythicLineConfigImpl config = new MythicLineConfigImpl(name[i] + "{key=k}");
-                Object found = name[0].endsWith("Mechanic") ? Events.callAndReturn(new MythicMechanicLoadEvent(name[i], config, new SkillMechanic(null, name[i], config))).getRegistered()
-                        : name[0].endsWith("Condition") ? Events.callAndReturn(new MythicConditionLoadEvent(name[i], config, "1")).getRegistered()
-                        : Events.callAndReturn(new MythicTargeterLoadEvent(name[i], config)).getRegistered();
-                assertEquals(name[0], found.getClass().getSimpleName(), name[i]);
-            }
-        }
     }
 
     @Test

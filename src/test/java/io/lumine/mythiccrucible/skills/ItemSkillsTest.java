@@ -188,13 +188,16 @@ class ItemSkillsTest {
         ThrownPotion potion = spawn(ThrownPotion.class);
         potion.setShooter(player);
         potion.setItem(test.item("Snack"));
+        Arrow its = spawn(Arrow.class);
+        its.setShooter(zombie);
 
         click(player, Action.RIGHT_CLICK_AIR, EquipmentSlot.HAND);
         click(player, Action.RIGHT_CLICK_AIR, EquipmentSlot.OFF_HAND);
         click(player, Action.LEFT_CLICK_AIR, EquipmentSlot.HAND);
         zombie.damage(1, player);
         zombie.damage(1, arrow);
-        player.damage(1, zombie);
+        player.damage(1, its);
+        assertEquals("ZOMBIE", trigger("Damaged"));
         test.call(new PlayerInteractAtEntityEvent(player, zombie, EquipmentSlot.HAND));
         test.call(new PlayerToggleSneakEvent(player, true));
         player.setSneaking(true);
@@ -229,6 +232,10 @@ class ItemSkillsTest {
                 "Interact", "Crouch", "Uncrouch", "Shoot", "Fish", "FishBite", "FishReel", "Attack", "Kill", "BlockBreak",
                 "Jump", "Press", "Release", "PressQ", "PressCtrlQ", "PressF", "Unheld", "Held", "ArmorEquip", "ArmorUnequip", "Consume", "Pickup",
                 "BlockPlace", "SplashPotion", "Damaged", "Death", "Spawn", "Respawn"), log);
+        assertEquals("ZOMBIE", trigger("Attack"));
+        assertEquals("ZOMBIE", trigger("BowHit"));
+        assertEquals("PLAYER", trigger("Damaged"));
+        assertEquals("CUSTOM", runs.get("Damaged").getVariables().getString("damage-cause"));
         assertEquals("keys:dash", runs.get("Press").getVariables().getString("key-id"));
         assertEquals("0.5", runs.get("Shoot").getVariables().getString("bow-tension"));
         assertEquals(0.5f, runs.get("Shoot").getPower());
@@ -272,28 +279,6 @@ class ItemSkillsTest {
         assertEquals(List.of("Use", "RightClick", "HatClick", "HatClick"), log);
         assertEquals("HEAD", runs.get("HatClick").getVariables().getString("equip-slot"));
         assertSame(bare.getInventory().getHelmet(), runs.get("HatClick").getVariables().get("equip-item").get());
-    }
-
-    @Test
-    void hitsRunForTheAttackerTheVictimAndTheShooter() {
-        start();
-        Player player = player("Wand", null);
-        Zombie zombie = spawn(Zombie.class);
-        Arrow mine = spawn(Arrow.class);
-        mine.setShooter(player);
-        Arrow its = spawn(Arrow.class);
-        its.setShooter(zombie);
-
-        zombie.damage(1, player);
-        assertEquals("ZOMBIE", trigger("Attack"));
-        zombie.damage(1, mine);
-        assertEquals("ZOMBIE", trigger("BowHit"));
-        player.damage(1, its);
-        assertEquals("ZOMBIE", trigger("Damaged"));
-        player.damage(1);
-        assertEquals("PLAYER", trigger("Damaged"));
-        assertEquals("CUSTOM", runs.get("Damaged").getVariables().getString("damage-cause"));
-        assertEquals(List.of("Attack", "BowHit", "Damaged", "Damaged"), log);
     }
 
     @Test

@@ -8,8 +8,6 @@ import io.lumine.mythic.bukkit.BukkitAdapter;
 import io.lumine.mythic.bukkit.utils.Schedulers;
 import io.lumine.mythiccrucible.MythicCrucible;
 
-import java.util.stream.IntStream;
-
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -39,7 +37,13 @@ public class ConsumeItemMechanic implements INoTargetSkill {
         ItemStack item = getPlugin().getItemManager().getItemStack(this.item);
 
         // The first stack similar to the resolved item is found, whatever its amount.
-        int found = IntStream.range(0, player.getInventory().getSize()).filter(i -> item != null && item.isSimilar(player.getInventory().getItem(i))).findFirst().orElse(-1);
+        int found = -1;
+        for (int i = 0; i < player.getInventory().getSize() && item != null; i++) {
+            if (item.isSimilar(player.getInventory().getItem(i))) {
+                found = i;
+                break;
+            }
+        }
         if (found >= 0) {
             ItemStack foundItem = player.getInventory().getItem(found);
             int newAmount = foundItem.getAmount() - this.amount;

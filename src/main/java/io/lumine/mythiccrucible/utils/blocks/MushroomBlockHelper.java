@@ -2,8 +2,6 @@ package io.lumine.mythiccrucible.utils.blocks;
 
 import com.google.common.collect.Maps;
 
-import io.lumine.mythic.core.logging.MythicLogger;
-
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Optional;
@@ -24,13 +22,9 @@ public class MushroomBlockHelper {
             return Optional.of(STATES_BY_ID.get(id));
         }
         if (isCustomBlockId(id)) {
-            try {
-                MushroomState state = new MushroomState(id);
-                STATES_BY_ID.put(id, state);
-                return Optional.of(state);
-            } catch (IllegalArgumentException ex) {
-                MythicLogger.error("Failed to load custom Mushroom Block {0}: invalid ID", id);
-            }
+            MushroomState state = new MushroomState(id);
+            STATES_BY_ID.put(id, state);
+            return Optional.of(state);
         }
         return Optional.empty();
     }

@@ -22,19 +22,15 @@ public class MushroomState implements CustomBlockState {
 
     private final int id;
     private final Material type;
-    private final int faces;
     private final MultipleFacing blockData;
 
     public MushroomState(int id) {
-        if (id < 1 || id > MATERIALS.length * STATES_PER_MATERIAL) {
-            throw new IllegalArgumentException("Mushroom block ids are from 1 to " + MATERIALS.length * STATES_PER_MATERIAL);
-        }
         this.id = id;
         this.type = MATERIALS[(id - 1) / STATES_PER_MATERIAL];
-        this.faces = (id - 1) % STATES_PER_MATERIAL + 1;
+        int faces = (id - 1) % STATES_PER_MATERIAL + 1;
         this.blockData = (MultipleFacing) Bukkit.createBlockData(this.type);
         for (int bit = 0; bit < FACES.length; bit++) {
-            this.blockData.setFace(FACES[bit], (this.faces & (1 << bit)) != 0);
+            this.blockData.setFace(FACES[bit], (faces & (1 << bit)) != 0);
         }
     }
 

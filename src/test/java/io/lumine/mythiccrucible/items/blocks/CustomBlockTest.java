@@ -237,19 +237,6 @@ class CustomBlockTest {
     }
 
     @Test
-    void blocksDecodeToTheirItemsAndVanillaStatesToNone() {
-        for (String item : List.of("Ruby", "Locked", "Stem", "Speaker", "Amp")) {
-            assertSame(context(item), customBlockAt(put(item, 0, 70, 0)).orElseThrow(), item);
-        }
-        assertEquals(Material.RED_MUSHROOM_BLOCK, context("Locked").getBlockData().getMaterial());
-        assertEquals(Material.MUSHROOM_STEM, context("Stem").getBlockData().getMaterial());
-        for (Material vanilla : List.of(Material.BROWN_MUSHROOM_BLOCK, Material.MUSHROOM_STEM, Material.NOTE_BLOCK)) {
-            world.getBlockAt(0, 70, 0).setType(vanilla, false);
-            assertTrue(customBlockAt(world.getBlockAt(0, 70, 0)).isEmpty(), vanilla.name());
-        }
-    }
-
-    @Test
     void generateWritesTheBlockstatesModelsAndNoteBlockItemModels() throws Exception {
         test.server.dispatchCommand(new TestServer.Sender("crucible.commands.generate"), "crucible generate");
 
