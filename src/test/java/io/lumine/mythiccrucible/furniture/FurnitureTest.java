@@ -99,7 +99,7 @@ class FurnitureTest {
             Shelf: {Id: PAPER, Type: FURNITURE, Furniture: {Placement: WALL}}
             Lantern: {Id: PAPER, Type: FURNITURE, Furniture: {Placement: CEILING}}
             Banner: {Id: PAPER, Type: FURNITURE, Furniture: {Placement: HANGING}}
-            Stool: {Id: STICK, Type: FURNITURE, Furniture: {Seats: ['0,0,0']}}
+            Stool: {Id: STICK, Type: FURNITURE, Furniture: {Seats: ['0,0,0']}, FurnitureSkills: ['cancelevent ~onBlockSit']}
             """;
 
     @TempDir
@@ -382,6 +382,16 @@ class FurnitureTest {
         click(players[2], near);
         assertSame(near, players[2].getVehicle());
         assertEquals("sit:BLOCKSIT", test.recorded.get(4));
+    }
+
+    @Test
+    void aSitSkillThatCancelsSeatsNobody() {
+        place("Stool", 0, 0, 0);
+        Player steve = test.server.join("Steve");
+
+        click(steve, world.getEntities().stream().filter(ArmorStand.class::isInstance).findFirst().orElseThrow());
+
+        assertNull(steve.getVehicle());
     }
 
     @Test

@@ -619,21 +619,18 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
         // Only armor stands marked as seats are handled; others are left alone.
         if (data.has(FurnitureDataKeys.FURNITURE_SEAT, PersistentDataType.BYTE)) {
-            getFurnitureData(seat).ifPresent((furniture -> {
+            boolean handled = getFurnitureData(seat).flatMap(furniture -> {
                 String baseLocationData = data.get(FurnitureDataKeys.FURNITURE_BASE, PersistentDataType.STRING);
 
                 Locus baseLocation = Locus.deserialize(baseLocationData);
-                getFurnitureFrame(baseLocation.toLocation(seat.getWorld())).ifPresent(itemFrame -> {
+                return getFurnitureFrame(baseLocation.toLocation(seat.getWorld())).map(itemFrame -> {
                     // The seat stores the base location of its furniture's frame, which the skill
                     // run needs.
-                    boolean handled = furniture.runSkills(new Furniture(furniture, itemFrame), ItemSkillTriggers.BLOCK_SIT, BukkitAdapter.adapt(seat.getLocation()), BukkitAdapter.adapt(event.getPlayer()), null);
-                    if (handled) {
-                        return;
-                    }
+                    return furniture.runSkills(new Furniture(furniture, itemFrame), ItemSkillTriggers.BLOCK_SIT, BukkitAdapter.adapt(seat.getLocation()), BukkitAdapter.adapt(event.getPlayer()), null);
                 });
-            }));
+            }).orElse(false);
 
-            seat.setPassenger(event.getPlayer());
+            if (!handled) seat.setPassenger(event.getPlayer());
         }
     }
 
