@@ -125,6 +125,7 @@ class BagTest {
         assertTrue(click(10, ClickType.SHIFT_LEFT), "a filled bag, shift-clicked from the hotbar");
         player.setItemOnCursor(filled);
         assertTrue(click(0, ClickType.LEFT), "a filled bag on the cursor");
+        assertTrue(click(1, ClickType.LEFT), "a filled bag on the cursor onto an empty slot");
         player.setItemOnCursor(new ItemStack(Material.DIAMOND));
         assertFalse(click(0, ClickType.LEFT), "a plain item");
     }

@@ -46,9 +46,8 @@ public class BagInventory extends AbstractInventory {
     public void onClick(InventoryClickEvent event) {
         ItemStack currentItem = event.getCurrentItem();
         ItemStack cursorItem = event.getCursor();
-        if (currentItem == null || cursorItem == null) return;
         if (itemStack.isSimilar(currentItem) || itemStack.isSimilar(cursorItem)) event.setCancelled(true);
-        if (this.manager.hasItems(currentItem) || this.manager.hasItems(cursorItem)) event.setCancelled(true);
+        if ((currentItem != null && this.manager.hasItems(currentItem)) || (cursorItem != null && this.manager.hasItems(cursorItem))) event.setCancelled(true);
     }
 
     @Override
