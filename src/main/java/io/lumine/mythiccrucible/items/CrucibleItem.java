@@ -273,7 +273,7 @@ public class CrucibleItem implements io.lumine.mythic.api.skills.SkillHolder {
     }
 
     public boolean getUseAmmoSystem() {
-        return ammo != null;
+        return ammo != null && ammo.getUseAmmoSystem();
     }
 
     // Getters

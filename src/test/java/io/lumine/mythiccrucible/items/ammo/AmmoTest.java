@@ -72,6 +72,12 @@ class AmmoTest {
                 Type: VARIABLE
               Skills:
               - reloadammo{onreload=Loaded} ~onSwing
+            Musket:
+              Id: STICK
+              Ammo: {Enabled: true, Bullet: NoSuchItem}
+              Skills:
+              - testrecord{id=shot} ~onUse
+              - reloadammo{onreload=Loaded;onfail=Fail} ~onSwing
             """;
     private static final String SKILLS = Stream.of("Empty", "Loaded", "Full", "Fail", "Used", "NoAmmo")
             .map(name -> name + ":\n  Skills:\n  - testrecord{id=" + name.toLowerCase() + "}\n").collect(Collectors.joining());
@@ -217,5 +223,15 @@ class AmmoTest {
         assertEquals(2, slot(0).getTag().getInt("Reserve"));
         assertEquals("5 Sidearm", state(slot(0)));
         assertEquals("4/5", shown());
+    }
+
+    @Test
+    void aBulletThatNamesNoItemLeavesTheItemOutOfTheAmmoSystem() {
+        start("Musket");
+
+        click(Action.RIGHT_CLICK_AIR);
+        click(Action.LEFT_CLICK_AIR);
+
+        assertEquals(List.of("shot:USE"), test.recorded);
     }
 }
