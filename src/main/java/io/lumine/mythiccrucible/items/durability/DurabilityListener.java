@@ -75,9 +75,9 @@ public class DurabilityListener implements Terminable {
     }
 
     /**
-     * A positive amount raises the stored value and a negative one lowers it. The vanilla bar is
-     * then set proportional to it, for example 100 of 500 on a material with 250 max gives damage
-     * 50.
+     * A positive amount raises the stored value and a negative one lowers it, never below 0. The
+     * vanilla bar is then set proportional to it, for example 100 of 500 on a material with 250 max
+     * gives damage 50.
      */
     public void damageCustomItem(Player player, ItemStack itemStack, int amount, int unbreaking) {
         // unbreaking gives a chance to skip the custom durability change
@@ -93,16 +93,13 @@ public class DurabilityListener implements Terminable {
         if (damageable == null) return;
 
         
-        int currentCustomDura = itemExecutor.getCurrentCustomDurability(itemStack) + amount;
+        int currentCustomDura = Math.max(0, itemExecutor.getCurrentCustomDurability(itemStack) + amount);
         int maxCustomDura = itemExecutor.getMaxCustomDurability(itemStack);
         int materialDura = itemStack.getType().getMaxDurability();
 
         double ratio = (double) currentCustomDura / maxCustomDura;
 
         int heal = (int) (materialDura * ratio);
-        // A negative bar value returns before anything is written, so neither the bar nor the
-        // stored value changes.
-        if (heal < 0) return;
         
         damageable.setDamage(heal);
         // The meta is written before the NBT step, which reads itemStack, so the copy taken there

@@ -84,7 +84,7 @@ class DurabilityTest {
     }
 
     @Test
-    void mendingRepairsTwoPerPointInsteadOfVanillaAndUnbreakingSkips() {
+    void mendingRepairsTwoPerPointDownToZeroInsteadOfVanillaAndUnbreakingSkips() {
         ItemStack blade = hold("Blade");
         swing();
         damage(blade);
@@ -96,6 +96,9 @@ class DurabilityTest {
         blade.addUnsafeEnchantment(Enchantment.DURABILITY, 5);
         damage(blade);
         assertEquals("1 62", worn(blade));
+        orb.setExperience(5);
+        test.call(new PlayerItemMendEvent(player, blade, orb, 10));
+        assertEquals("0 0", worn(blade));
     }
 
     @Test
