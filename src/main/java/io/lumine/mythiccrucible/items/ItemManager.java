@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
@@ -139,7 +140,10 @@ public class ItemManager extends ReloadableModule<MythicCrucible> implements Lis
         });
     }
 
-    @EventHandler
+    /**
+     * At MONITOR, after the item's attack skills, which skip hits already cancelled.
+     */
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onHit(EntityDamageByEntityEvent event) {
         if (event.getDamager() instanceof Player player) {
             getItem(player.getInventory().getItemInMainHand()).ifPresent(item -> {

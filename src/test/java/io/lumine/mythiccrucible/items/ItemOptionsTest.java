@@ -42,6 +42,8 @@ class ItemOptionsTest {
               Display: Feather
               Options:
                 CancelDamage: true
+              Skills:
+              - testrecord{id=hit} ~onAttack
             Locket:
               Id: GOLD_INGOT
               Display: Locket
@@ -69,15 +71,17 @@ class ItemOptionsTest {
     }
 
     @Test
-    void holdingCancelDamageCancelsHitsAndKeepOnDeathItemsComeBack() {
+    void holdingCancelDamageCancelsHitsButNotAttackSkillsAndKeepOnDeathItemsComeBack() {
         TestServer test = TestServer.start(folder, Map.of("items", ITEMS), Map.of());
         Player player = test.server.join("Steve");
         Zombie zombie = player.getWorld().spawn(player.getLocation(), Zombie.class);
         player.getInventory().setItemInMainHand(test.item("Plain"));
         zombie.damage(5, player);
         player.getInventory().setItemInMainHand(test.item("Feather"));
+        test.server.tick(21);
         zombie.damage(5, player);
         assertEquals(15, zombie.getHealth());
+        assertEquals(List.of("hit:ATTACK"), test.recorded);
 
         player.getInventory().setItem(1, test.item("Locket"));
         player.damage(100);
