@@ -54,9 +54,9 @@ public class WorldEditSupport {
             }
 
             CrucibleItem item = maybeItem.get();
-            // Only BLOCK items carry block data; other types have a null blockData, so they are
-            // rejected here.
-            if (item.getType() != CrucibleItemType.BLOCK) {
+            // Only BLOCK items carry block data, and only those whose id has a state carry a
+            // block state; others are rejected here.
+            if (item.getType() != CrucibleItemType.BLOCK || item.getBlockData().getBlockData() == null) {
                 return null;
             }
 

@@ -28,6 +28,10 @@ class WorldEditSupportTest {
                   Id: PAPER
                   Type: BLOCK
                   CustomBlock: {Type: MUSHROOM, Id: 5}
+                Stateless:
+                  Id: PAPER
+                  Type: BLOCK
+                  CustomBlock: {Type: MUSHROOM, Id: 300}
                 Sword:
                   Id: IRON_SWORD
                 """), Map.of());
@@ -44,7 +48,7 @@ class WorldEditSupportTest {
     }
 
     @Test
-    void unknownAndNonBlockItemsAreLeftToTheOtherParsers() {
+    void unknownNonBlockAndStatelessItemsAreLeftToTheOtherParsers() {
         BlockFactory factory = start();
         factory.register(new InputParser<>(WorldEdit.getInstance()) {
             @Override
@@ -55,5 +59,6 @@ class WorldEditSupportTest {
 
         assertEquals("minecraft:glass", factory.parseFromInput("mythic:Nothing", new ParserContext()).getAsString());
         assertEquals("minecraft:glass", factory.parseFromInput("mythic:Sword", new ParserContext()).getAsString());
+        assertEquals("minecraft:glass", factory.parseFromInput("mythic:Stateless", new ParserContext()).getAsString());
     }
 }

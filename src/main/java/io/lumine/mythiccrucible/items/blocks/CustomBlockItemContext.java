@@ -99,8 +99,8 @@ public class CustomBlockItemContext implements SkillHolder {
 		switch(this.blockType) {
 		case MUSHROOM: {
 			// An id with no matching state leaves blockData and blockState null and skips
-			// registration. Such a context never appears in the generated pack, and place() passes
-			// null to setBlockData.
+			// registration. Such a context never appears in the generated pack, and place() places
+			// nothing.
 			Optional<MushroomState> maybeState = MushroomBlockHelper.getMushroomState(blockId);
 			if (maybeState.isEmpty()) {
 				blockData = null;
@@ -177,6 +177,7 @@ public class CustomBlockItemContext implements SkillHolder {
     public boolean place(Player player, Block block) {
     	// The block is set before the skills run. A cancelled placement returns false with the
     	// block already changed, and undoing it is up to the caller.
+    	if (this.blockData == null) return false;
     	block.setBlockData(this.blockData);
     	SkillCaster caster = new GenericCaster(BukkitAdapter.adapt(player));
     	

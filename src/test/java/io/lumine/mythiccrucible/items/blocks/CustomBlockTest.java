@@ -70,6 +70,10 @@ class CustomBlockTest {
               Id: PAPER
               Type: BLOCK
               CustomBlock: {Type: NOTEBLOCK, Id: 400, PackModel: amp}
+            Stateless:
+              Id: PAPER
+              Type: BLOCK
+              CustomBlock: {Type: MUSHROOM, Id: 300}
             """;
 
     @TempDir
@@ -163,6 +167,14 @@ class CustomBlockTest {
         breakBlock(placed);
         assertTrue(placed.getType().isAir());
         assertTrue(drops().isEmpty());
+    }
+
+    @Test
+    void anIdWithNoStatePlacesNothing() {
+        Block target = world.getBlockAt(0, 70, 0);
+
+        assertFalse(context("Stateless").place(player, target));
+        assertTrue(target.getType().isAir());
     }
 
     @Test
