@@ -170,8 +170,7 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 			if (!out.exists()) out.mkdirs();
 			
 			for (CustomBlockItemContext block:this.manager.getCustomNoteBlocks().values()) {
-				// The file name is lowercased here.
-				File outFile = new File(out, block.getBlockModel().toLowerCase() + ".json");
+				File outFile = new File(out, block.getBlockModel() + ".json");
 				JsonObject content = this.getItemOutput(block);
 				try(Writer writer = new FileWriter(outFile)) {
 					GsonProvider.getPrettyPrinting().toJson(content, writer);

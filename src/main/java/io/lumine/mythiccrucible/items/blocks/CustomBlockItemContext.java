@@ -80,8 +80,9 @@ public class CustomBlockItemContext implements SkillHolder {
 
 		this.blockId = config.getInt("CustomBlock.Id", 0);
 		// Model and texture names default to the lowercased type text, an underscore, and the id.
-		// For example, MUSHROOM with id 5 gives mushroom_5.
-		this.blockModel = config.getString("CustomBlock.PackModel", this.blockType.toString().toLowerCase() + "_" + this.blockId);
+		// For example, MUSHROOM with id 5 gives mushroom_5. The model name is lowercased, so the
+		// pack files named after it and their references agree.
+		this.blockModel = config.getString("CustomBlock.PackModel", this.blockType.toString().toLowerCase() + "_" + this.blockId).toLowerCase();
 		this.blockTexture = config.getString("CustomBlock.PackTexture", this.blockType.toString().toLowerCase() + "_" + this.blockId);
 		
 		List<String> drops;

@@ -69,7 +69,7 @@ class CustomBlockTest {
             Amp:
               Id: PAPER
               Type: BLOCK
-              CustomBlock: {Type: NOTEBLOCK, Id: 400, PackModel: amp}
+              CustomBlock: {Type: NOTEBLOCK, Id: 400, PackModel: Amp}
             Stateless:
               Id: PAPER
               Type: BLOCK
