@@ -80,8 +80,9 @@ public class CustomBlockItemContext implements SkillHolder {
 
 		this.blockId = config.getInt("CustomBlock.Id", 0);
 		// Model and texture names default to the lowercased type text, an underscore, and the id.
-		// For example, MUSHROOM with id 5 gives mushroom_5.
-		this.blockModel = config.getString("CustomBlock.PackModel", this.blockType.toString().toLowerCase() + "_" + this.blockId);
+		// For example, MUSHROOM with id 5 gives mushroom_5. The model name is lowercased, so the
+		// pack files named after it and their references agree.
+		this.blockModel = config.getString("CustomBlock.PackModel", this.blockType.toString().toLowerCase() + "_" + this.blockId).toLowerCase();
 		this.blockTexture = config.getString("CustomBlock.PackTexture", this.blockType.toString().toLowerCase() + "_" + this.blockId);
 		
 		List<String> drops;
@@ -99,8 +100,8 @@ public class CustomBlockItemContext implements SkillHolder {
 		switch(this.blockType) {
 		case MUSHROOM: {
 			// An id with no matching state leaves blockData and blockState null and skips
-			// registration. Such a context never appears in the generated pack, and place() passes
-			// null to setBlockData.
+			// registration. Such a context never appears in the generated pack, and place() places
+			// nothing.
 			Optional<MushroomState> maybeState = MushroomBlockHelper.getMushroomState(blockId);
 			if (maybeState.isEmpty()) {
 				blockData = null;
@@ -177,6 +178,7 @@ public class CustomBlockItemContext implements SkillHolder {
     public boolean place(Player player, Block block) {
     	// The block is set before the skills run. A cancelled placement returns false with the
     	// block already changed, and undoing it is up to the caller.
+    	if (this.blockData == null) return false;
     	block.setBlockData(this.blockData);
     	SkillCaster caster = new GenericCaster(BukkitAdapter.adapt(player));
     	
