@@ -83,6 +83,12 @@ class ItemSkillsTest {
               - probe{id=HatClick} ~onRightClick
               - probe{id=Tick} ~onTimer:10
             """ + lines("ArmorEquip", "ArmorUnequip") + """
+            Crown:
+              Id: GOLDEN_HELMET
+              Display: Crown
+              Skills:
+              - setitemmodel{m=501} ~onArmorEquip
+            """ + lines("ArmorEquip", "ArmorUnequip") + """
             Guard:
               Id: SHIELD
               Display: Guard
@@ -329,6 +335,17 @@ class ItemSkillsTest {
         assertEquals(4, log.stream().filter("Tick"::equals).count());
         assertSame(player, BukkitAdapter.adapt(runs.get("Tick").getCaster().getEntity()));
         assertEquals("HEAD", runs.get("Tick").getVariables().getString("equip-slot"));
+    }
+
+    @Test
+    void anArmourEquipSkillChangesTheWornPieceAndEquipRunsOnce() {
+        start();
+        Player player = player(null, null);
+        player.getInventory().setHelmet(test.item("Crown"));
+        test.server.tick(5);
+
+        assertEquals(501, player.getInventory().getHelmet().getItemMeta().getCustomModelData());
+        assertEquals(List.of("ArmorEquip"), log);
     }
 
     @Test

@@ -13,7 +13,8 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Stand-in for the host engine's ArmorEquipEventListener: every tick it compares what each online
- * player wears with the tick before and fires an ArmorEquipEvent for each slot that changed.
+ * player wears with the tick before and fires an ArmorEquipEvent for each slot that changed; the
+ * event carries the live worn stack as the new piece.
  */
 public class ArmorEquipEventListener {
     private final Map<UUID, ItemStack[]> worn = new ConcurrentHashMap<>();
@@ -22,11 +23,12 @@ public class ArmorEquipEventListener {
         Schedulers.sync().runRepeating(this::check, 1, 1);
     }
 
-    private static ItemStack[] armor(Player player) {
+    /** What the player wears, null for nothing: the live stacks, or copies of them. */
+    private static ItemStack[] armor(Player player, boolean copy) {
         EntityEquipment equipment = player.getEquipment();
         ItemStack[] pieces = {equipment.getHelmet(), equipment.getChestplate(), equipment.getLeggings(), equipment.getBoots()};
         for (int i = 0; i < pieces.length; i++) {
-            pieces[i] = pieces[i].getType().isAir() ? null : pieces[i].clone();
+            pieces[i] = pieces[i].getType().isAir() ? null : copy ? pieces[i].clone() : pieces[i];
         }
         return pieces;
     }
@@ -34,14 +36,15 @@ public class ArmorEquipEventListener {
     private void check() {
         worn.keySet().removeIf(id -> org.bukkit.Bukkit.getOnlinePlayers().stream().noneMatch(p -> p.getUniqueId().equals(id)));
         for (Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
-            ItemStack[] now = armor(player);
-            ItemStack[] before = worn.put(player.getUniqueId(), now);
-            if (before == null) continue;
+            ItemStack[] now = armor(player, false);
+            ItemStack[] before = worn.get(player.getUniqueId());
             for (ArmorType type : ArmorType.values()) {
-                if (!Objects.equals(before[type.ordinal()], now[type.ordinal()])) {
+                if (before != null && !Objects.equals(before[type.ordinal()], now[type.ordinal()])) {
                     Events.call(new ArmorEquipEvent(player, type, before[type.ordinal()], now[type.ordinal()]));
                 }
             }
+            // Saved after the events, so that a change their handlers make to the worn stack is no new piece.
+            worn.put(player.getUniqueId(), armor(player, true));
         }
     }
 }
