@@ -3,6 +3,7 @@ package io.lumine.mythiccrucible.skills;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lumine.mythic.api.adapters.AbstractLocation;
@@ -247,7 +248,7 @@ class ItemMechanicsTest {
         use("Consumer");
         assertEquals(3, inventory.getItem(3).getAmount());
         click(Action.LEFT_CLICK_AIR);
-        assertEquals(Material.AIR, inventory.getItem(3).getType());
+        assertNull(inventory.getItem(3));
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.lumine.mythiccrucible.skills;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -367,6 +368,9 @@ class ItemSkillsTest {
 
         assertEquals(List.of("Swing", "ammo=0/0", "Unheld"), log);
         assertTrue(player.getInventory().getItemInMainHand().getType().isAir());
+        assertNull(player.getInventory().getItem(1));
+        player.getInventory().addItem(test.item("Snack"));
+        assertTrue(test.item("Snack").isSimilar(player.getInventory().getItem(1)));
     }
 
     @Test

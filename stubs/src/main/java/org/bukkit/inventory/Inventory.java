@@ -55,8 +55,10 @@ public class Inventory {
         return viewers;
     }
 
+    /** A stack of air or of no items (one emptied in place) reads as an empty slot. */
     public ItemStack getItem(int index) {
-        return contents[index];
+        ItemStack stack = contents[index];
+        return stack == null || stack.getType().isAir() || stack.getAmount() <= 0 ? null : stack;
     }
 
     /** A stack of air or of no items empties the slot. */
@@ -104,7 +106,7 @@ public class Inventory {
             ItemStack item = items[i];
             int left = item.getAmount();
             for (int slot = 0; slot < storageSize() && left > 0; slot++) {
-                ItemStack stack = contents[slot];
+                ItemStack stack = getItem(slot);
                 if (stack != null && stack.isSimilar(item) && stack.getAmount() < stack.getMaxStackSize()) {
                     int moved = Math.min(left, stack.getMaxStackSize() - stack.getAmount());
                     stack.setAmount(stack.getAmount() + moved);
@@ -112,7 +114,7 @@ public class Inventory {
                 }
             }
             for (int slot = 0; slot < storageSize() && left > 0; slot++) {
-                if (contents[slot] == null) {
+                if (getItem(slot) == null) {
                     ItemStack stack = item.clone();
                     stack.setAmount(Math.min(left, item.getMaxStackSize()));
                     contents[slot] = stack;
