@@ -231,10 +231,6 @@ public class Server {
         running = false;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     /** One tick: queued work, then every task that is due. */
     public void tick() {
         mainThread = Thread.currentThread();
@@ -280,10 +276,6 @@ public class Server {
     public void runOnMainThread(Runnable action) {
         if (isPrimaryThread()) action.run();
         else mainThreadQueue.add(action);
-    }
-
-    public File getFolder() {
-        return folder;
     }
 
     public File getPluginsFolder() {
@@ -340,10 +332,6 @@ public class Server {
 
     public World getWorld(String name) {
         return worlds.get(name);
-    }
-
-    public List<World> getWorlds() {
-        return new ArrayList<>(worlds.values());
     }
 
     /** A player joins at the spawn of the first world, and the join event fires. */

@@ -18,7 +18,6 @@ import org.bukkit.block.data.MultipleFacing;
 import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockPhysicsEvent;
 import org.bukkit.inventory.ItemStack;
 
@@ -143,14 +142,6 @@ public class World {
 
     public List<Entity> getEntities() {
         return new ArrayList<>(entities);
-    }
-
-    public List<Player> getPlayers() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity instanceof Player player) players.add(player);
-        }
-        return players;
     }
 
     public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {

@@ -11,10 +11,6 @@ public class ArmorStand extends LivingEntity {
         super(location);
     }
 
-    public boolean isSmall() {
-        return small;
-    }
-
     public void setSmall(boolean small) {
         this.small = small;
     }

@@ -95,24 +95,12 @@ public abstract class Entity {
         return !valid;
     }
 
-    public boolean isSilent() {
-        return silent;
-    }
-
     public void setSilent(boolean silent) {
         this.silent = silent;
     }
 
-    public boolean isPersistent() {
-        return persistent;
-    }
-
     public void setPersistent(boolean persistent) {
         this.persistent = persistent;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void setInvulnerable(boolean invulnerable) {
@@ -127,16 +115,8 @@ public abstract class Entity {
         this.glowing = glowing;
     }
 
-    public boolean hasGravity() {
-        return gravity;
-    }
-
     public void setGravity(boolean gravity) {
         this.gravity = gravity;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     public void setCustomNameVisible(boolean visible) {

@@ -45,16 +45,8 @@ public class ItemFrame extends Hanging {
         this.visible = visible;
     }
 
-    public boolean isFixed() {
-        return fixed;
-    }
-
     public void setFixed(boolean fixed) {
         this.fixed = fixed;
-    }
-
-    public float getItemDropChance() {
-        return itemDropChance;
     }
 
     public void setItemDropChance(float chance) {

@@ -48,24 +48,12 @@ public abstract class LivingEntity extends Entity implements ProjectileSource {
         return lastDamageCause;
     }
 
-    public void setLastDamageCause(EntityDamageEvent event) {
-        this.lastDamageCause = event;
-    }
-
     public void setAI(boolean ai) {
         this.ai = ai;
     }
 
-    public boolean hasAI() {
-        return ai;
-    }
-
     public void setCollidable(boolean collidable) {
         this.collidable = collidable;
-    }
-
-    public boolean isCollidable() {
-        return collidable;
     }
 
     public void damage(double amount) {

@@ -17,7 +17,7 @@ import org.bukkit.util.RayTraceResult;
 
 /**
  * Stand-in for the server's Player: online state, sneaking, permissions, and what the client
- * would be shown (messages, sounds, particles), kept in lists a test can read.
+ * would be shown (messages and sounds, kept in lists a test can read, and particles).
  */
 public class Player extends HumanEntity implements CommandSender {
     private final Set<String> permissions = new HashSet<>();
@@ -58,20 +58,6 @@ public class Player extends HumanEntity implements CommandSender {
         this.sneaking = sneaking;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
-    public void setOp(boolean op) {
-        this.op = op;
-    }
-
-    /** Grants or takes a permission node. */
-    public void setPermission(String node, boolean value) {
-        if (value) permissions.add(node);
-        else permissions.remove(node);
-    }
-
     @Override
     public boolean hasPermission(String node) {
         return op || permissions.contains(node);
@@ -96,10 +82,6 @@ public class Player extends HumanEntity implements CommandSender {
 
     public void spawnParticle(String particle, Location location) {
         particles.add(particle + "@" + location.getBlockX() + "," + location.getBlockY() + "," + location.getBlockZ());
-    }
-
-    public List<String> getSeenParticles() {
-        return particles;
     }
 
     /** Nothing to do: the stand-in has no client to send the inventory to. */

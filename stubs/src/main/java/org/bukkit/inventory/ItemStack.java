@@ -89,10 +89,6 @@ public class ItemStack implements Serializable, Cloneable {
         return getEnchantments().getOrDefault(enchantment, 0);
     }
 
-    public boolean containsEnchantment(Enchantment enchantment) {
-        return getEnchantments().containsKey(enchantment);
-    }
-
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {
         CompoundTag enchantments = tag.getCompound("Enchantments").builder(e -> e.put(enchantment.getKey().toString(), new IntTag(level)));
         tag = tag.builder(t -> t.put("Enchantments", enchantments));

@@ -53,11 +53,6 @@ public class PluginManager {
         return new ArrayList<>(plugins.values());
     }
 
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = plugins.get(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
     /** The plugin whose class loader loaded the class, else the one whose main class package holds it. */
     public JavaPlugin getProvidingPlugin(Class<?> type) {
         JavaPlugin byPackage = null;

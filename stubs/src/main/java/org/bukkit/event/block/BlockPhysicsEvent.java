@@ -8,20 +8,14 @@ import org.bukkit.event.Cancellable;
 /** Stand-in for the server's BlockPhysicsEvent: a block being updated because a block beside it changed. */
 public class BlockPhysicsEvent extends BlockEvent implements Cancellable {
     private BlockData changed;
-    private Block sourceBlock;
 
     public BlockPhysicsEvent(Block block, BlockData changed, Block sourceBlock) {
         super(block);
         this.changed = changed;
-        this.sourceBlock = sourceBlock;
     }
 
     public BlockData getBlockData() {
         return changed;
-    }
-
-    public Block getSourceBlock() {
-        return sourceBlock;
     }
 
     public Material getChangedType() {

@@ -9,8 +9,6 @@ import org.bukkit.inventory.ItemStack;
 
 /** Stand-in for the server's BlockPlaceEvent: a player placing a block. */
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
-    private BlockState replacedBlockState;
-    private Block placedAgainst;
     private ItemStack itemInHand;
     private Player player;
     private boolean canBuild;
@@ -18,20 +16,10 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild, EquipmentSlot hand) {
         super(placedBlock);
-        this.replacedBlockState = replacedBlockState;
-        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = player;
         this.canBuild = canBuild;
         this.hand = hand;
-    }
-
-    public BlockState getBlockReplacedState() {
-        return replacedBlockState;
-    }
-
-    public Block getBlockAgainst() {
-        return placedAgainst;
     }
 
     public ItemStack getItemInHand() {

@@ -10,13 +10,11 @@ import org.bukkit.event.Cancellable;
 public class EntityExplodeEvent extends EntityEvent implements Cancellable {
     private Location location;
     private List<Block> blocks;
-    private float yield;
 
     public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
         super(what);
         this.location = location;
         this.blocks = blocks;
-        this.yield = yield;
     }
 
     public Location getLocation() {
@@ -25,10 +23,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    public float getYield() {
-        return yield;
     }
 
     @Override public boolean isCancelled() { return cancelled; }

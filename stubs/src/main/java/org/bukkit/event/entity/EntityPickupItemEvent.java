@@ -7,20 +7,14 @@ import org.bukkit.event.Cancellable;
 /** Stand-in for the server's EntityPickupItemEvent: a living entity picking up a dropped item. */
 public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     private Item item;
-    private int remaining;
 
     public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
         super(entity);
         this.item = item;
-        this.remaining = remaining;
     }
 
     public Item getItem() {
         return item;
-    }
-
-    public int getRemaining() {
-        return remaining;
     }
 
     @Override

@@ -7,23 +7,11 @@ import org.bukkit.inventory.ItemStack;
 
 /** Stand-in for the server's EntityShootBowEvent: a living entity shooting a bow with a draw force from 0 to 1. */
 public class EntityShootBowEvent extends EntityEvent implements Cancellable {
-    private ItemStack bow;
-    private Entity projectile;
     private float force;
 
     public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, Entity projectile, float force) {
         super(shooter);
-        this.bow = bow;
-        this.projectile = projectile;
         this.force = force;
-    }
-
-    public ItemStack getBow() {
-        return bow;
-    }
-
-    public Entity getProjectile() {
-        return projectile;
     }
 
     public float getForce() {

@@ -29,10 +29,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return slotType;
     }
 
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
     public Inventory getClickedInventory() {
         if (rawSlot < 0) return null;
         return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory() : getView().getBottomInventory();

@@ -6,15 +6,8 @@ import org.bukkit.event.Cancellable;
 
 /** Stand-in for the server's PlayerGameModeChangeEvent: a player's game mode changing. */
 public class PlayerGameModeChangeEvent extends PlayerEvent implements Cancellable {
-    private GameMode newGameMode;
-
     public PlayerGameModeChangeEvent(Player player, GameMode newGameMode) {
         super(player);
-        this.newGameMode = newGameMode;
-    }
-
-    public GameMode getNewGameMode() {
-        return newGameMode;
     }
 
     @Override public boolean isCancelled() { return cancelled; }

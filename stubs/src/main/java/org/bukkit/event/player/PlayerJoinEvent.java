@@ -4,18 +4,7 @@ import org.bukkit.entity.Player;
 
 /** Stand-in for the server's PlayerJoinEvent: a player joining the server. */
 public class PlayerJoinEvent extends PlayerEvent {
-    private String joinMessage;
-
     public PlayerJoinEvent(Player player, String joinMessage) {
         super(player);
-        this.joinMessage = joinMessage;
-    }
-
-    public String getJoinMessage() {
-        return joinMessage;
-    }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 }

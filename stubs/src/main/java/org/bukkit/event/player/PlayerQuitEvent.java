@@ -4,18 +4,7 @@ import org.bukkit.entity.Player;
 
 /** Stand-in for the server's PlayerQuitEvent: a player leaving the server. */
 public class PlayerQuitEvent extends PlayerEvent {
-    private String quitMessage;
-
     public PlayerQuitEvent(Player player, String quitMessage) {
         super(player);
-        this.quitMessage = quitMessage;
-    }
-
-    public String getQuitMessage() {
-        return quitMessage;
-    }
-
-    public void setQuitMessage(String quitMessage) {
-        this.quitMessage = quitMessage;
     }
 }

@@ -9,10 +9,6 @@ public class Damageable extends ItemMeta {
         super(tag);
     }
 
-    public boolean hasDamage() {
-        return getDamage() > 0;
-    }
-
     public int getDamage() {
         return tag.get("Damage") instanceof IntTag damage ? damage.getValue() : 0;
     }

@@ -68,10 +68,6 @@ public class ItemMeta implements Cloneable {
         setDisplay("Lore", lore == null ? null : ListTag.create(StringTag.class, l -> lore.forEach(line -> l.add(new StringTag(line)))));
     }
 
-    public boolean hasCustomModelData() {
-        return tag.containsKey("CustomModelData");
-    }
-
     public int getCustomModelData() {
         return tag.get("CustomModelData") instanceof IntTag model ? model.getValue() : 0;
     }

@@ -7,21 +7,8 @@ import org.bukkit.event.player.PlayerEvent;
 
 /** Stand-in for the server's PlayerJumpEvent: (Paper) a player jumping. */
 public class PlayerJumpEvent extends PlayerEvent implements Cancellable {
-    private Location from;
-    private Location to;
-
     public PlayerJumpEvent(Player player, Location from, Location to) {
         super(player);
-        this.from = from;
-        this.to = to;
-    }
-
-    public Location getFrom() {
-        return from;
-    }
-
-    public Location getTo() {
-        return to;
     }
 
     @Override public boolean isCancelled() { return cancelled; }

@@ -19,8 +19,4 @@ public final class CommandHelper {
     public static void sendSuccess(CommandSender sender, String message) {
         sender.sendMessage(ChatColor.GREEN + message);
     }
-
-    public static void sendError(CommandSender sender, String message) {
-        sender.sendMessage(ChatColor.RED + message);
-    }
 }

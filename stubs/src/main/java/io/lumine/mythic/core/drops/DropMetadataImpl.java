@@ -5,16 +5,10 @@ import io.lumine.mythic.api.skills.SkillCaster;
 
 /** Stand-in for the host engine's DropMetadataImpl: who drops and what caused it (either may be null). */
 public class DropMetadataImpl {
-    private final SkillCaster dropper;
     private final AbstractEntity cause;
 
     public DropMetadataImpl(SkillCaster dropper, AbstractEntity cause) {
-        this.dropper = dropper;
         this.cause = cause;
-    }
-
-    public SkillCaster getDropper() {
-        return dropper;
     }
 
     public AbstractEntity getCause() {

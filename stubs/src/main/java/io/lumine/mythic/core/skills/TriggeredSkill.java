@@ -44,10 +44,6 @@ public class TriggeredSkill {
         }
     }
 
-    public SkillMetadata getData() {
-        return data;
-    }
-
     public boolean getCancelled() {
         return data.isEventCancelled();
     }

@@ -18,10 +18,6 @@ public final class Log {
         LOGGER.info(format(message, args));
     }
 
-    public static void warn(String message, Object... args) {
-        LOGGER.warning(format(message, args));
-    }
-
     public static void severe(String message, Object... args) {
         LOGGER.severe(format(message, args));
     }

@@ -11,10 +11,6 @@ public class VariableManager {
     private final VariableRegistry global = new VariableRegistry();
     private final Map<UUID, VariableRegistry> byEntity = new ConcurrentHashMap<>();
 
-    public VariableRegistry getGlobalRegistry() {
-        return global;
-    }
-
     public VariableRegistry getRegistry(AbstractEntity entity) {
         return byEntity.computeIfAbsent(entity.getUniqueId(), id -> new VariableRegistry());
     }

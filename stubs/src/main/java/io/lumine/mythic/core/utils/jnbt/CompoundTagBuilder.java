@@ -33,16 +33,8 @@ public class CompoundTagBuilder {
         return put(key, new IntTag(value));
     }
 
-    public CompoundTagBuilder putLong(String key, long value) {
-        return put(key, new LongTag(value));
-    }
-
     public CompoundTagBuilder putFloat(String key, float value) {
         return put(key, new FloatTag(value));
-    }
-
-    public CompoundTagBuilder putDouble(String key, double value) {
-        return put(key, new DoubleTag(value));
     }
 
     public CompoundTagBuilder putString(String key, String value) {
