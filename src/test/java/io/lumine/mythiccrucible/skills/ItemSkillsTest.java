@@ -2,6 +2,7 @@ package io.lumine.mythiccrucible.skills;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -82,6 +83,12 @@ class ItemSkillsTest {
               - probe{id=HatUse} ~onUse
               - probe{id=HatClick} ~onRightClick
               - probe{id=Tick} ~onTimer:10
+            """ + lines("ArmorEquip", "ArmorUnequip") + """
+            Crown:
+              Id: GOLDEN_HELMET
+              Display: Crown
+              Skills:
+              - setitemmodel{m=501} ~onArmorEquip
             """ + lines("ArmorEquip", "ArmorUnequip") + """
             Guard:
               Id: SHIELD
@@ -317,6 +324,17 @@ class ItemSkillsTest {
     }
 
     @Test
+    void anArmourEquipSkillChangesTheWornPieceAndEquipRunsOnce() {
+        start();
+        Player player = player(null, null);
+        player.getInventory().setHelmet(test.item("Crown"));
+        test.server.tick(5);
+
+        assertEquals(501, player.getInventory().getHelmet().getItemMeta().getCustomModelData());
+        assertEquals(List.of("ArmorEquip"), log);
+    }
+
+    @Test
     void equipmentIsReparsedAfterTheJoinDelayAndOnSlotChangesAndDestroyEmpties() throws Exception {
         Files.createDirectories(folder.resolve("plugins/MythicCrucible"));
         Files.writeString(folder.resolve("plugins/MythicCrucible/config.yml"), "Configuration:\n  Events:\n    JoinDelay: 5\n");
@@ -335,6 +353,9 @@ class ItemSkillsTest {
 
         assertEquals(List.of("Swing", "ammo=0/0", "Unheld"), log);
         assertTrue(player.getInventory().getItemInMainHand().getType().isAir());
+        assertNull(player.getInventory().getItem(1));
+        player.getInventory().addItem(test.item("Snack"));
+        assertTrue(test.item("Snack").isSimilar(player.getInventory().getItem(1)));
     }
 
     @Test
