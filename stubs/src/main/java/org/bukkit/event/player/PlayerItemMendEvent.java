@@ -9,13 +9,11 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerItemMendEvent extends PlayerEvent implements Cancellable {
     private ItemStack item;
     private ExperienceOrb experienceOrb;
-    private int repairAmount;
 
     public PlayerItemMendEvent(Player player, ItemStack item, ExperienceOrb experienceOrb, int repairAmount) {
         super(player);
         this.item = item;
         this.experienceOrb = experienceOrb;
-        this.repairAmount = repairAmount;
     }
 
     public ItemStack getItem() {
@@ -24,14 +22,6 @@ public class PlayerItemMendEvent extends PlayerEvent implements Cancellable {
 
     public ExperienceOrb getExperienceOrb() {
         return experienceOrb;
-    }
-
-    public int getRepairAmount() {
-        return repairAmount;
-    }
-
-    public void setRepairAmount(int repairAmount) {
-        this.repairAmount = repairAmount;
     }
 
     @Override public boolean isCancelled() { return cancelled; }

@@ -3,7 +3,7 @@ package io.lumine.mythic.core.drops;
 import io.lumine.mythic.api.adapters.AbstractEntity;
 import io.lumine.mythic.api.skills.SkillCaster;
 
-/** Stand-in for the host engine's DropMetadataImpl: who drops and what caused it (either may be null). */
+/** Stand-in for the host engine's DropMetadataImpl: what caused a drop (may be null). */
 public class DropMetadataImpl {
     private final AbstractEntity cause;
 
