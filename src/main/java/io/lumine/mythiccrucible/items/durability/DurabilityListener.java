@@ -49,14 +49,14 @@ public class DurabilityListener implements Terminable {
             if (!itemExecutor.hasCustomDurability(event.getItem())) return;
 
             // Every damage event adds exactly 1 to the stored value, whatever event.getDamage()
-            // reports.
+            // reports. Cancelling the event keeps vanilla damage from also changing the bar.
             if (event.getItem().getEnchantments().containsKey(Enchantment.DURABILITY)) {
                 int level = event.getItem().getEnchantmentLevel(Enchantment.DURABILITY);
                 damageCustomItem(event.getPlayer(), event.getItem(), 1, level);
             } else {
                 damageCustomItem(event.getPlayer(), event.getItem(), 1);
             }
-            
+            event.setCancelled(true);
         });
 
         Events.subscribe(PlayerItemMendEvent.class).handler(event -> {

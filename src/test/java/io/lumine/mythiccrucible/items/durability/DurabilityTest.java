@@ -58,8 +58,8 @@ class DurabilityTest {
         test.call(new PlayerInteractEvent(player, Action.LEFT_CLICK_AIR, null, null, null, EquipmentSlot.HAND));
     }
 
-    private void damage(ItemStack item) {
-        test.call(new PlayerItemDamageEvent(player, item, 7));
+    private boolean damage(ItemStack item) {
+        return test.call(new PlayerItemDamageEvent(player, item, 7)).isCancelled();
     }
 
     private static String worn(ItemStack item) {
@@ -67,12 +67,12 @@ class DurabilityTest {
     }
 
     @Test
-    void damageAddsOneTheSkillDealsItsAmountTheBarFollowsAndTheEndBreaksIt() {
+    void damageAddsOneInsteadOfVanillaTheSkillDealsItsAmountTheBarFollowsAndTheEndBreaksIt() {
         ItemStack blade = hold("Blade");
         List<ItemStack> broken = new ArrayList<>();
         Events.subscribe(PlayerItemBreakEvent.class).handler(event -> broken.add(event.getBrokenItem()));
 
-        damage(blade);
+        assertTrue(damage(blade), "vanilla damage lands too");
         assertEquals("1 62", worn(blade));
         swing();
         assertEquals("3 187", worn(blade));
