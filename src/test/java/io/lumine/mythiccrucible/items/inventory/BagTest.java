@@ -78,6 +78,10 @@ class BagTest {
         return test.call(new InventoryClickEvent(player.getOpenInventory(), SlotType.CONTAINER, rawSlot, type)).isCancelled();
     }
 
+    private boolean numberKey(int rawSlot, int key) {
+        return test.call(new InventoryClickEvent(player.getOpenInventory(), SlotType.CONTAINER, rawSlot, ClickType.NUMBER_KEY, key)).isCancelled();
+    }
+
     @Test
     void rightClickOpensTheBagAndCloseSavesTheContentsForTheNextOpening() {
         player.getInventory().setItemInMainHand(test.item("Satchel"));
@@ -123,6 +127,9 @@ class BagTest {
 
         assertTrue(click(9, ClickType.SHIFT_LEFT), "the open bag, shift-clicked from the hotbar");
         assertTrue(click(10, ClickType.SHIFT_LEFT), "a filled bag, shift-clicked from the hotbar");
+        assertTrue(numberKey(1, 0), "the open bag, swapped in by its number key");
+        assertTrue(numberKey(1, 1), "a filled bag, swapped in by its number key");
+        assertFalse(numberKey(1, 2), "an empty hotbar slot, by its number key");
         player.setItemOnCursor(filled);
         assertTrue(click(0, ClickType.LEFT), "a filled bag on the cursor");
         assertTrue(click(1, ClickType.LEFT), "a filled bag on the cursor onto an empty slot");

@@ -7,18 +7,25 @@ import org.bukkit.inventory.ItemStack;
 /**
  * Stand-in for the server's InventoryClickEvent. The raw slot counts through the top inventory
  * and then the player's own; a negative raw slot is a click outside. The current item and the
- * cursor are the live stacks.
+ * cursor are the live stacks. The hotbar button is the index of the number key pressed, -1 when
+ * none was.
  */
 public class InventoryClickEvent extends InventoryInteractEvent {
     private final InventoryType.SlotType slotType;
     private final int rawSlot;
     private final ClickType click;
+    private final int hotbarButton;
 
     public InventoryClickEvent(InventoryView view, InventoryType.SlotType slotType, int rawSlot, ClickType click) {
+        this(view, slotType, rawSlot, click, -1);
+    }
+
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType slotType, int rawSlot, ClickType click, int hotbarButton) {
         super(view);
         this.slotType = slotType;
         this.rawSlot = rawSlot;
         this.click = click;
+        this.hotbarButton = hotbarButton;
     }
 
     public ClickType getClick() {
@@ -46,5 +53,9 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public ItemStack getCursor() {
         return getWhoClicked().getItemOnCursor();
+    }
+
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 }

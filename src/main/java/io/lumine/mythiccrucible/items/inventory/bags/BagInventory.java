@@ -46,8 +46,9 @@ public class BagInventory extends AbstractInventory {
     public void onClick(InventoryClickEvent event) {
         ItemStack currentItem = event.getCurrentItem();
         ItemStack cursorItem = event.getCursor();
-        if (itemStack.isSimilar(currentItem) || itemStack.isSimilar(cursorItem)) event.setCancelled(true);
-        if ((currentItem != null && this.manager.hasItems(currentItem)) || (cursorItem != null && this.manager.hasItems(cursorItem))) event.setCancelled(true);
+        ItemStack hotbarItem = event.getHotbarButton() < 0 ? null : this.player.getInventory().getItem(event.getHotbarButton());
+        if (itemStack.isSimilar(currentItem) || itemStack.isSimilar(cursorItem) || itemStack.isSimilar(hotbarItem)) event.setCancelled(true);
+        if ((currentItem != null && this.manager.hasItems(currentItem)) || (cursorItem != null && this.manager.hasItems(cursorItem)) || (hotbarItem != null && this.manager.hasItems(hotbarItem))) event.setCancelled(true);
     }
 
     @Override
