@@ -10,7 +10,7 @@ public final class Constants {
     public static final String UUID = "UUID";
 
     public static final String NBT_AMMO_CURRENT = "MYTHIC_AMMO_CURRENT";
-    public static final String NBT_AMMO_MAX = "MYTHIC_AMMO_CURRENT";
+    public static final String NBT_AMMO_MAX = "MYTHIC_AMMO_MAX";
 
     public static final String NBT_BAG = "MYTHIC_BAG";
     public static final String NBT_INVENTORY = "INVENTORY";
