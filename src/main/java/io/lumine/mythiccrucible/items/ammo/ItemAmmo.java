@@ -143,7 +143,7 @@ public class ItemAmmo {
         ItemStack stack = itemStack;
         ItemMeta meta = stack.getItemMeta();
 
-        if (meta == null || meta.getLore() == null) {
+        if (meta == null || meta.getLore() == null || meta.getLore().size() <= loreLine) {
             return;
         }
         String ammoLine = meta.getLore().get(loreLine);
