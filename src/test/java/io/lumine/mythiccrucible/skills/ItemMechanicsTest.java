@@ -380,6 +380,8 @@ class ItemMechanicsTest {
                 "consumeuseditem", "openitemfurnace");
         assertEquals(InventoryType.CRAFTING, player.getOpenInventory().getType());
         assertFalse(passes("custommodeldata", v -> {}) || passes("ischarged", v -> {}));
+        assertFalse(passes("custommodeldata", v -> v.putObject("equip-item", stick)));
+        assertFalse(passes("custommodeldata", v -> v.putObject("equip-item", new ItemStack(Material.AIR))));
     }
 
     @Test

@@ -24,8 +24,8 @@ public class CustomModelDataCondition implements ISkillMetaCondition {
         // false.
         if (data.getVariables().has("equip-item")) {
             ItemStack itemStack = (ItemStack) data.getVariables().get("equip-item").get();
-            // Requires an exact match of the integer value.
-            if (itemStack.getItemMeta().getCustomModelData() == this.model) {
+            // Requires an exact match of the integer value; an item without meta or model data fails.
+            if (itemStack.hasItemMeta() && itemStack.getItemMeta().hasCustomModelData() && itemStack.getItemMeta().getCustomModelData() == this.model) {
                 return true;
             }
         }

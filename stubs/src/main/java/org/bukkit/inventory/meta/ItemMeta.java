@@ -68,6 +68,10 @@ public class ItemMeta implements Cloneable {
         setDisplay("Lore", lore == null ? null : ListTag.create(StringTag.class, l -> lore.forEach(line -> l.add(new StringTag(line)))));
     }
 
+    public boolean hasCustomModelData() {
+        return tag.get("CustomModelData") instanceof IntTag;
+    }
+
     public int getCustomModelData() {
         return tag.get("CustomModelData") instanceof IntTag model ? model.getValue() : 0;
     }
