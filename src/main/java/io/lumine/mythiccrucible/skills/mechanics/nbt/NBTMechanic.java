@@ -45,8 +45,8 @@ public class NBTMechanic {
         if (duration == 0) {
             this.duration = shouldSave ? 0 : 1L;
         } else {
-            // Ticks become an absolute time at 50 ms each, e.g. 100 ticks expire 5000 ms from now.
-            this.duration = System.currentTimeMillis() + (duration * 50);
+            // Ticks become milliseconds at 50 ms each, e.g. 100 ticks give 5000 ms, counted from the cast.
+            this.duration = duration * 50;
         }
     }
 }
