@@ -31,12 +31,13 @@ public class SetCrossbowChargedMechanic implements INoTargetSkill {
             if (itemstack.getType() != Material.CROSSBOW)
                 return SkillResult.CONDITION_FAILED;
             if (strCharged){
-                // Charged is stored as a byte: 1 when charged, 0 otherwise.
-                getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "Charged",
-                        new ByteTag((byte)1));
+                // Charged is stored as a byte: 1 when charged, 0 otherwise. The tagged copy's meta
+                // goes back onto the held stack.
+                itemstack.setItemMeta(getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "Charged",
+                        new ByteTag((byte)1)).getItemMeta());
             } else {
-                getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "Charged",
-                        new ByteTag((byte)0));
+                itemstack.setItemMeta(getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "Charged",
+                        new ByteTag((byte)0)).getItemMeta());
             }
         }
         return SkillResult.SUCCESS;

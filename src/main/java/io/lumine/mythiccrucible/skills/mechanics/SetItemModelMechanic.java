@@ -25,9 +25,10 @@ public class SetItemModelMechanic implements INoTargetSkill{
         if (skillMetadata.getVariables().has("equip-item")) {
             var itemstack = (ItemStack) skillMetadata.getVariables().get("equip-item").get();
 
-            // Overwrites any earlier CustomModelData on the item with an int tag.
-            getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "CustomModelData",
-                    new IntTag(model));
+            // Overwrites any earlier CustomModelData on the item with an int tag; the tagged copy's
+            // meta goes back onto the held stack.
+            itemstack.setItemMeta(getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "CustomModelData",
+                    new IntTag(model)).getItemMeta());
         }
         return SkillResult.SUCCESS;
     }
