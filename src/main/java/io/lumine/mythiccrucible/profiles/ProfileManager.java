@@ -136,6 +136,8 @@ public class ProfileManager extends ReloadableModule<MythicCrucible>{
 
 	private void updatePlayerArmor(Player player) {
 		MythicCrucible.debug("Updating Armor");
+		// A player who quit before a delayed update gets no profile cached again.
+		if (!player.isOnline()) return;
 		getPlayerProfile(player).parseArmor();
 	}
 

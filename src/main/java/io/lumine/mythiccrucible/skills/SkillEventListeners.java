@@ -301,6 +301,7 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
                             e.setCancelled(true);
                         }
                     } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
         }

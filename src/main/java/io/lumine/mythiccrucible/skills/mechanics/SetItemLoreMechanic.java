@@ -19,8 +19,8 @@ public class SetItemLoreMechanic implements INoTargetSkill {
     public SetItemLoreMechanic(MythicLineConfig config) {
         var loreStr = config.getString(new String[] { "lore", "l" });
         // Each comma-separated entry becomes one lore line: "a,b" gives two lines, and commas
-        // cannot appear inside a line.
-        var split = loreStr.split(",");
+        // cannot appear inside a line. Without a lore option the lore is cleared.
+        var split = loreStr == null ? new String[0] : loreStr.split(",");
         for (String s : split) {
             placeholderLore.add(PlaceholderString.of(s));
         }

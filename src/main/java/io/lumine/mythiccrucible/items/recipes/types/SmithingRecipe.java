@@ -55,8 +55,8 @@ public class SmithingRecipe extends Recipe {
         IItemDrop itemDropExtra = (IItemDrop) ingredientItemDrop;
         DropMetadataImpl meta = new DropMetadataImpl(null, null);
         // Both stacks are rolled at amount 1 with the same empty metadata.
-        ItemStack stack = BukkitAdapter.adapt(itemDrop.getDrop(meta, 1));
-        ItemStack stackExtra = BukkitAdapter.adapt(itemDropExtra.getDrop(meta, 1));
+        ItemStack stack = this.baseItem = BukkitAdapter.adapt(itemDrop.getDrop(meta, 1));
+        ItemStack stackExtra = this.ingredient = BukkitAdapter.adapt(itemDropExtra.getDrop(meta, 1));
         RecipeChoice.ExactChoice in = new RecipeChoice.ExactChoice(stack);
         RecipeChoice.ExactChoice extra = new RecipeChoice.ExactChoice(stackExtra);
         ItemStack out = getOutputItem();

@@ -44,7 +44,7 @@ public class StonecuttingRecipe extends Recipe {
         }
         IItemDrop itemDrop = (IItemDrop) baseItemDrop;
         DropMetadataImpl meta = new DropMetadataImpl(null, null);
-        ItemStack stack = BukkitAdapter.adapt(itemDrop.getDrop(meta, 1));
+        ItemStack stack = this.baseItem = BukkitAdapter.adapt(itemDrop.getDrop(meta, 1));
         RecipeChoice.ExactChoice in = new RecipeChoice.ExactChoice(stack);
         ItemStack out = getOutputItem();
         // Bukkit's stonecutting recipe takes no experience or cooking time, so only key, output
