@@ -105,10 +105,10 @@ public enum AmmoType {
                 int available = tag.getInt(ammoKey);
                 if (available > needed) {
                     amount = needed;
-                    MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(ammo.getItemStack(), ammoKey, new IntTag(available - needed));
+                    ammo.getItemStack().setItemMeta(MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(ammo.getItemStack(), ammoKey, new IntTag(available - needed)).getItemMeta());
                 } else {
                     amount = available;
-                    MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(ammo.getItemStack(), ammoKey, new IntTag(0));
+                    ammo.getItemStack().setItemMeta(MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(ammo.getItemStack(), ammoKey, new IntTag(0)).getItemMeta());
                 }
             }
 

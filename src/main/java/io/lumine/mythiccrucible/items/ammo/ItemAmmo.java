@@ -102,7 +102,7 @@ public class ItemAmmo {
     ////////////////////////////////////////////////////////////////
 
     private void storeCurrentAmmo() {
-        MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, "MYTHIC_AMMO_CURRENT", new IntTag(ammoCurrent));
+        itemStack.setItemMeta(MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, "MYTHIC_AMMO_CURRENT", new IntTag(ammoCurrent)).getItemMeta());
     }
 
     private int calculateCurrentAmmo(){

@@ -51,8 +51,8 @@ public class GiveAmmoMechanic implements ITargetedEntitySkill {
                         // Sets the reserve tag that Ammo.Bullet names (AMMO for a BULLET item) to the
                         // configured maximum (default 100) instead of adding to it. For example, 37
                         // becomes 100.
-                        getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, ci.getAmmo().getAmmoKey().orElse("AMMO"),
-                                new IntTag(ci.getConfig().getInteger("Ammo.MaxHeldAmmo", 100)));
+                        itemStack.setItemMeta(getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, ci.getAmmo().getAmmoKey().orElse("AMMO"),
+                                new IntTag(ci.getConfig().getInteger("Ammo.MaxHeldAmmo", 100))).getItemMeta());
                         // Only the first matching item is refilled.
                         break;
                     }

@@ -28,9 +28,9 @@ public class ToggleModelMechanic implements INoTargetSkill{
             // Any value except model1 switches to model1, and only model1 switches to model2. With
             // m1=5 and m2=7: 3 becomes 5, 5 becomes 7, 7 becomes 5.
             if (getPlugin().getVolatileCodeHandler().getItemHandler().getNBTData(itemstack).getInt("CustomModelData") != model1){
-                getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "CustomModelData", new IntTag(model1));
+                itemstack.setItemMeta(getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "CustomModelData", new IntTag(model1)).getItemMeta());
             } else {
-                getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "CustomModelData", new IntTag(model2));
+                itemstack.setItemMeta(getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "CustomModelData", new IntTag(model2)).getItemMeta());
             }
         }
         return SkillResult.SUCCESS;
