@@ -32,6 +32,7 @@ import org.bukkit.entity.GlowItemFrame;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -261,7 +262,7 @@ class FurnitureTest {
     }
 
     @Test
-    void sneakingClickOnTheFrameOrABarrierTurnsItAQuarterWrappingTheYaw() {
+    void sneakingClickOnTheFrameOrABarrierTurnsItAQuarterWrappingTheYawUnlessTheClickIsCancelled() {
         ItemFrame frame = place("Chair", 0, 0, 90);
         Player steve = test.server.join("Steve");
         steve.setSneaking(true);
@@ -276,6 +277,14 @@ class FurnitureTest {
         assertEquals(-90f, yaw(base()));
         assertEquals(Material.BARRIER, block(1, 64, 0).getType());
         assertEquals(2, count(ArmorStand.class));
+
+        Events.subscribe(PlayerInteractEvent.class, EventPriority.LOW).handler(event -> event.setCancelled(true));
+        Player alex = test.server.join("Alex");
+        click(steve, block(1, 64, 0));
+        click(alex, block(1, 64, 0));
+        assertEquals(-90f, yaw(base()), "a cancelled click");
+        assertNull(alex.getVehicle());
+        assertEquals(List.of("place:BLOCK_PLACE"), test.recorded);
     }
 
     @Test
@@ -335,7 +344,10 @@ class FurnitureTest {
         steve.setGameMode(GameMode.CREATIVE);
 
         assertTrue(test.call(new BlockBreakEvent(block(0, 64, 1), steve)).isCancelled());
-        test.call(new HangingBreakEvent(stool, HangingBreakEvent.RemoveCause.PHYSICS));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(stool.isValid(), "a hanging break takes one health");
+            test.call(new HangingBreakEvent(stool, HangingBreakEvent.RemoveCause.PHYSICS));
+        }
 
         assertFalse(chest.isValid());
         assertFalse(stool.isValid());

@@ -133,6 +133,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
         // Sneaking right-click on a furniture block rotates it; a plain right-click runs its
         // interaction or seating.
         Events.subscribe(PlayerInteractEvent.class, EventPriority.HIGH)
+                .filter(event -> !event.isCancelled())
                 .filter(event -> event.getAction() == Action.RIGHT_CLICK_BLOCK)
                 .filter(event -> event.getHand() == EquipmentSlot.HAND)
                 .handler(event -> {
@@ -498,8 +499,6 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
             }
             data.set(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.LONG, System.currentTimeMillis());
-
-            furniture.remove(new Furniture(furniture, itemFrame), null);
         });
     }
 
