@@ -550,10 +550,10 @@ public class FurnitureItemContext implements SkillHolder {
                             .toLocation(block.getWorld());
 
                     // Light cells must be exactly AIR and do not go through isBlockEmpty. For them
-                    // there is no BlockPlaceEvent check and no particle at the cell itself.
+                    // there is no BlockPlaceEvent check.
                     if (lightLocation.getBlock().getType() != Material.AIR) {
                         if (player != null) {
-                            Particle.VILLAGER_ANGRY.create().at(locus.toLocationCenter(block.getWorld())).send(player);
+                            Particle.VILLAGER_ANGRY.create().at(lightLocation.getBlock().getLocation().add(0.5, 0.5, 0.5)).send(player);
                         }
                         return false;
                     }

@@ -41,15 +41,12 @@ public class OpenFurnitureInventoryMechanic implements ITargetedEntitySkill {
                 return SkillResult.INVALID_TARGET;
             }
 
-            // The resolved display name is stored in the field, so every later cast reuses the
-            // title from the first furniture that ran this mechanic.
-            if (name == null) {
-                name = furniture.getFurnitureData().getItem().getDisplayName();
-            }
+            // Without a configured title, each cast uses its own furniture's display name.
+            String title = name != null ? name : furniture.getFurnitureData().getItem().getDisplayName();
 
             // A null inventory from the furniture is reported as a configuration problem, not a
             // targeting one.
-            Inventory inv = furniture.getInventory(name, size);
+            Inventory inv = furniture.getInventory(title, size);
             if (inv == null) {
                 MythicLogger.error("Improperly configured FurnitureInventoryMechanic tried to open inventory");
                 return SkillResult.INVALID_CONFIG;
