@@ -6,7 +6,7 @@ import org.bukkit.block.data.BlockData;
 public enum Material {
     AIR('a'), CAVE_AIR('a'), STONE('s'), COBBLESTONE('s'), DIRT('s'), GRASS_BLOCK('s'), SAND('s'), GLASS('s'), OAK_PLANKS('s'),
     OAK_LOG('s'), BARRIER('s'), NOTE_BLOCK('s'), BROWN_MUSHROOM_BLOCK('s'), RED_MUSHROOM_BLOCK('s'), MUSHROOM_STEM('s'),
-    CHEST('s'), BREWING_STAND('n'), WATER('n'), LAVA('n'), LIGHT('n'), TRIPWIRE_HOOK('n'), PLAYER_HEAD('n'), TORCH('n'),
+    CHEST('s'), BREWING_STAND('n'), WATER('n'), LAVA('n'), LIGHT('n'), TRIPWIRE('n'), PLAYER_HEAD('n'), TORCH('n'),
     DIAMOND_SWORD('i', 1, 1561), IRON_SWORD('i', 1, 250), WOODEN_SWORD('i', 1, 59), DIAMOND_PICKAXE('i', 1, 1561),
     BOW('i', 1, 384), CROSSBOW('i', 1, 465), FISHING_ROD('i', 1, 64), SHIELD('i', 1, 336), TRIDENT('i', 1, 250),
     LEATHER_HELMET('i', 1, 55), LEATHER_CHESTPLATE('i', 1, 80), LEATHER_LEGGINGS('i', 1, 75), LEATHER_BOOTS('i', 1, 65),

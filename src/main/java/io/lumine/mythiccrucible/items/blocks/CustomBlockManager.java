@@ -80,7 +80,7 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
         // Only main-hand right-clicks on a block get through, so the off-hand copy of the same
         // click cannot place a second time.
         Events.subscribe(PlayerInteractEvent.class, EventPriority.HIGHEST).filter((e) -> !e.isCancelled()).filter((e) -> e.getAction() == Action.RIGHT_CLICK_BLOCK).filter((event) -> event.getHand() == EquipmentSlot.HAND).handler(this::onBlockPlaceByInteract).bindWith(this);
-        Events.subscribe(BlockPlaceEvent.class, EventPriority.HIGHEST).filter((e) -> !e.isCancelled()).handler(this::onBlockPlaceByBlock).bindWith(this);
+        Events.subscribe(BlockPlaceEvent.class, EventPriority.HIGHEST).filter((e) -> !e.isCancelled()).filter((e) -> e.getHand() == EquipmentSlot.HAND).handler(this::onBlockPlaceByBlock).bindWith(this);
         Events.subscribe(BlockBreakEvent.class, EventPriority.HIGHEST).filter((e) -> !e.isCancelled()).filter((e) -> this.customTypes.contains(e.getBlock().getType())).handler(this::onBlockBreak).bindWith(this);
         // Cancels physics on custom materials and rewrites the state without physics (force, no
         // physics), so neighbour updates cannot change a block's state and with it its custom id.
@@ -131,7 +131,7 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
         }
 
         if (!this.customTripwireBlocks.isEmpty()) {
-            types.add(Material.TRIPWIRE_HOOK);
+            types.add(Material.TRIPWIRE);
         }
 
         // Rebuilt from scratch on every call. If all maps are empty the set is empty, and the
