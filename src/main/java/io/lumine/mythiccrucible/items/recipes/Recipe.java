@@ -4,7 +4,6 @@ import io.lumine.mythic.api.adapters.AbstractItemStack;
 import io.lumine.mythic.api.config.MythicConfig;
 import io.lumine.mythic.bukkit.BukkitAdapter;
 import io.lumine.mythic.bukkit.utils.terminable.Terminable;
-import io.lumine.mythiccrucible.MythicCrucible;
 import io.lumine.mythiccrucible.items.CrucibleItem;
 import io.lumine.mythiccrucible.items.ItemManager;
 
@@ -61,7 +60,7 @@ public abstract class Recipe implements Terminable {
      */
     @Override
     public void close() throws Exception {
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().removeRecipe(this.getNamespacedKey());
+        this.getManager().getPlugin().getServer().removeRecipe(this.getNamespacedKey());
     }
 
     public ItemManager getManager() {

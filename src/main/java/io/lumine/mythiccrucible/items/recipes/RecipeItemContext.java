@@ -26,14 +26,13 @@ public class RecipeItemContext {
         // item must be set before the loop, because each Recipe constructor calls getItem() on
         // this context.
         this.item = item;
-        item.getMythicItem().getInternalName();
 
         MythicConfig config = item.getMythicItem().getConfig();
         // Each child key under Recipes becomes the recipe id that goes into the namespaced key.
         for (String node : config.getKeys("Recipes")) {
             MythicConfig recipeConfig = config.getNestedConfig("Recipes." + node);
             // A missing Type falls back to SHAPELESS.
-            RecipeType recipeType = (RecipeType) recipeConfig.getEnum("Type", RecipeType.class, RecipeType.SHAPELESS);
+            RecipeType recipeType = recipeConfig.getEnum("Type", RecipeType.class, RecipeType.SHAPELESS);
 
             // BLUEPRINT and COOKING have no case here. They produce null and are skipped with no
             // error.

@@ -25,7 +25,6 @@ public class BlastingRecipe extends FurnaceRecipe {
     @Override
     public void register() {
         var file = getCrucibleItem().getMythicItem().getFile();
-        var plugin = (MythicCrucible) getManager().getPlugin();
         var drop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), ingredient);
 
         // An unknown name, or a drop that is not an item, leaves the recipe unregistered without
@@ -44,7 +43,7 @@ public class BlastingRecipe extends FurnaceRecipe {
         ItemStack out = this.getOutputItem();
 
         org.bukkit.inventory.BlastingRecipe recipe = new org.bukkit.inventory.BlastingRecipe(this.getNamespacedKey(), out, in, experience, cookingTime);
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().addRecipe(recipe);
+        this.getManager().getPlugin().getServer().addRecipe(recipe);
     }
 
 }

@@ -51,7 +51,6 @@ public class BrewingRecipe extends Recipe {
     @Override
     public void register() {
         File file = getCrucibleItem().getMythicItem().getFile();
-        MythicCrucible plugin = (MythicCrucible) this.getManager().getPlugin();
         Drop drop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), this.strIngredient);
         if (drop == null || !(drop instanceof IItemDrop)) {
             return;
@@ -59,7 +58,6 @@ public class BrewingRecipe extends Recipe {
         IItemDrop itemDrop = (IItemDrop) drop;
         DropMetadataImpl meta = new DropMetadataImpl(null, null);
         this.ingredient = BukkitAdapter.adapt(itemDrop.getDrop(meta, 1.0));
-        MythicCrucible plugin2 = (MythicCrucible) this.getManager().getPlugin();
         Drop drop2 = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), this.strPotionItem);
         // If the ingredient resolved but the input item does not, ingredient stays set while
         // potionItem stays null.

@@ -35,7 +35,6 @@ public class FurnaceRecipe extends Recipe {
     @Override
     public void register() {
         var file = getCrucibleItem().getMythicItem().getFile();
-        var plugin = (MythicCrucible) getManager().getPlugin();
         var drop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), ingredient);
 
         if (drop == null || !(drop instanceof IItemDrop)) {
@@ -53,7 +52,7 @@ public class FurnaceRecipe extends Recipe {
         ItemStack out = this.getOutputItem();
 
         org.bukkit.inventory.FurnaceRecipe recipe = new org.bukkit.inventory.FurnaceRecipe(this.getNamespacedKey(), out, in, experience, cookingTime);
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().addRecipe(recipe);
+        this.getManager().getPlugin().getServer().addRecipe(recipe);
 
     }
 

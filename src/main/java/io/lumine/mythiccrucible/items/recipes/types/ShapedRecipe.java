@@ -79,7 +79,6 @@ public class ShapedRecipe extends Recipe {
 
         // This loop runs once per distinct ingredient, not once per grid cell.
         for (String ingredient : mapping.keySet()) {
-            var plugin = (MythicCrucible) this.getManager().getPlugin();
             var drop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), ingredient.trim());
 
             // One unresolved ingredient aborts the whole recipe before addRecipe, after logging
@@ -96,6 +95,6 @@ public class ShapedRecipe extends Recipe {
             recipe.setIngredient(mapping.get(ingredient), new RecipeChoice.ExactChoice(stack));
         }
 
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().addRecipe(recipe);
+        this.getManager().getPlugin().getServer().addRecipe(recipe);
     }
 }

@@ -6,7 +6,6 @@ import io.lumine.mythic.bukkit.BukkitAdapter;
 import io.lumine.mythic.core.drops.Drop;
 import io.lumine.mythic.core.drops.DropMetadataImpl;
 import io.lumine.mythic.core.drops.DropTable;
-import io.lumine.mythiccrucible.MythicCrucible;
 import io.lumine.mythiccrucible.items.ItemManager;
 import io.lumine.mythiccrucible.items.recipes.Recipe;
 import io.lumine.mythiccrucible.items.recipes.RecipeItemContext;
@@ -54,7 +53,7 @@ public class ShapelessRecipe extends Recipe {
             recipe.addIngredient(new RecipeChoice.ExactChoice(stack));
         }
 
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().addRecipe(recipe);
+        this.getManager().getPlugin().getServer().addRecipe(recipe);
     }
 
     public DropTable getDropTable() {

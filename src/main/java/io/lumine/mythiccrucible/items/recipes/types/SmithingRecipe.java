@@ -39,7 +39,6 @@ public class SmithingRecipe extends Recipe {
     @Override
     public void register() {
         File file = getCrucibleItem().getMythicItem().getFile();
-        MythicCrucible plugin = (MythicCrucible) this.getManager().getPlugin();
         Drop baseItemDrop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), this.strBaseItem);
         // Both names must resolve to item drops. If either fails, nothing is registered and
         // nothing is logged.
@@ -47,7 +46,6 @@ public class SmithingRecipe extends Recipe {
             return;
         }
         IItemDrop itemDrop = (IItemDrop) baseItemDrop;
-        MythicCrucible ingredientPlugin = (MythicCrucible) this.getManager().getPlugin();
         Drop ingredientItemDrop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), this.strIngredient);
         if (ingredientItemDrop == null || !(ingredientItemDrop instanceof IItemDrop)) {
             return;
@@ -61,7 +59,7 @@ public class SmithingRecipe extends Recipe {
         RecipeChoice.ExactChoice extra = new RecipeChoice.ExactChoice(stackExtra);
         ItemStack out = getOutputItem();
         org.bukkit.inventory.SmithingRecipe recipe = new org.bukkit.inventory.SmithingRecipe(getNamespacedKey(), out, in, extra);
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().addRecipe(recipe);
+        this.getManager().getPlugin().getServer().addRecipe(recipe);
     }
 
     public ItemStack getBaseItem() {

@@ -21,7 +21,6 @@ public class SmokingRecipe extends FurnaceRecipe {
     @Override
     public void register() {
         var file = getCrucibleItem().getMythicItem().getFile();
-        var plugin = (MythicCrucible) getManager().getPlugin();
         var drop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), ingredient);
 
         if (drop == null || !(drop instanceof IItemDrop)) {
@@ -37,7 +36,7 @@ public class SmokingRecipe extends FurnaceRecipe {
         ItemStack out = this.getOutputItem();
 
         org.bukkit.inventory.SmokingRecipe recipe = new org.bukkit.inventory.SmokingRecipe(this.getNamespacedKey(), out, in, experience, cookingTime);
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().addRecipe(recipe);
+        this.getManager().getPlugin().getServer().addRecipe(recipe);
     }
 
 }

@@ -35,7 +35,6 @@ public class StonecuttingRecipe extends Recipe {
     @Override
     public void register() {
         File file = getCrucibleItem().getMythicItem().getFile();
-        MythicCrucible plugin = (MythicCrucible) this.getManager().getPlugin();
         Drop baseItemDrop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), this.strBaseItem);
         // A BaseItem that does not resolve to an item drop leaves the recipe unregistered, without
         // logging.
@@ -50,7 +49,7 @@ public class StonecuttingRecipe extends Recipe {
         // Bukkit's stonecutting recipe takes no experience or cooking time, so only key, output
         // and input are passed.
         org.bukkit.inventory.StonecuttingRecipe recipe = new org.bukkit.inventory.StonecuttingRecipe(getNamespacedKey(), out, in);
-        ((MythicCrucible) this.getManager().getPlugin()).getServer().addRecipe(recipe);
+        this.getManager().getPlugin().getServer().addRecipe(recipe);
     }
 
     public ItemStack getBaseItem() {
