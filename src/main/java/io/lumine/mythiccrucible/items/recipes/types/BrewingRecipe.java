@@ -58,14 +58,14 @@ public class BrewingRecipe extends Recipe {
         IItemDrop itemDrop = (IItemDrop) drop;
         DropMetadataImpl meta = new DropMetadataImpl(null, null);
         this.ingredient = BukkitAdapter.adapt(itemDrop.getDrop(meta, 1.0));
-        Drop drop2 = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), this.strPotionItem);
+        Drop potionDrop = MythicCrucible.core().getDropManager().getDrop(file.getAbsolutePath(), this.strPotionItem);
         // If the ingredient resolved but the input item does not, ingredient stays set while
         // potionItem stays null.
-        if (drop2 == null || !(drop2 instanceof IItemDrop)) {
+        if (potionDrop == null || !(potionDrop instanceof IItemDrop)) {
             return;
         }
-        IItemDrop itemDrop2 = (IItemDrop) drop2;
-        this.potionItem = BukkitAdapter.adapt(itemDrop2.getDrop(meta, 1.0));
+        IItemDrop potionItemDrop = (IItemDrop) potionDrop;
+        this.potionItem = BukkitAdapter.adapt(potionItemDrop.getDrop(meta, 1.0));
     }
 
     /**
