@@ -52,11 +52,11 @@ public class BrewingEventListeners extends ReloadableModule<MythicCrucible> {
 
     public void startBrewing(BrewerInventory inventory, Collection<BrewingRecipe> recipes) {
         var block = inventory.getHolder().getBlock();
-        var runnable = new BrewingAction(this, inventory, recipes, 400);
+        var action = new BrewingAction(this, inventory, recipes, 400);
         // Actions whose task is null are not tracked. A tracked action replaces any previous one
         // for the same block.
-        if (runnable.getTask() != null) {
-            currentBrewing.put(block, runnable);
+        if (action.getTask() != null) {
+            currentBrewing.put(block, action);
         }
     }
 
@@ -127,13 +127,13 @@ public class BrewingEventListeners extends ReloadableModule<MythicCrucible> {
                     } else {
                         // This is the free space in the slot. Example: limit 64, slot 60, cursor
                         // 10 gives space 4, so the slot becomes 64 and the cursor keeps 6.
-                        int used = clickedMaxStackSize - firstAmount;
-                        if (secondAmount <= used) {
+                        int space = clickedMaxStackSize - firstAmount;
+                        if (secondAmount <= space) {
                             clickedItem.setAmount(firstAmount + secondAmount);
                             p.setItemOnCursor(null);
                         } else {
-                            currentCursorItem.setAmount(secondAmount - used);
-                            clickedItem.setAmount(firstAmount + used);
+                            currentCursorItem.setAmount(secondAmount - space);
+                            clickedItem.setAmount(firstAmount + space);
                             p.setItemOnCursor(currentCursorItem);
                         }
                     }
