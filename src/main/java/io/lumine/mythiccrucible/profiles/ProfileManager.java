@@ -58,14 +58,14 @@ public class ProfileManager extends ReloadableModule<MythicCrucible>{
 			Material.DIAMOND_HELMET, Material.DIAMOND_CHESTPLATE, Material.DIAMOND_LEGGINGS, Material.DIAMOND_BOOTS
 			);
 
-	public ProfileManager(MythicCrucible core) {
-		super(core, false);
+	public ProfileManager(MythicCrucible plugin) {
+		super(plugin, false);
 
-		load(core);
+		load(plugin);
 	}
 
 	@Override
-	public void load(MythicCrucible core) {
+	public void load(MythicCrucible plugin) {
 
 		// After a reload, every online player's armor is re-parsed 20 ticks later, which is one
 		// second at 20 ticks per second.
@@ -77,7 +77,7 @@ public class ProfileManager extends ReloadableModule<MythicCrucible>{
 
 		// The join re-parse waits the configured number of ticks.
 		Events.subscribe(PlayerJoinEvent.class)
-		.handler(event -> Schedulers.sync().runLater(() -> updatePlayerArmorDelayed(event.getPlayer()), core.getConfiguration().getJoinEventDelay())).bindWith(this);
+		.handler(event -> Schedulers.sync().runLater(() -> updatePlayerArmorDelayed(event.getPlayer()), plugin.getConfiguration().getJoinEventDelay())).bindWith(this);
 		Events.subscribe(PlayerDeathEvent.class).handler(event -> updatePlayerArmorDelayed(event.getEntity())).bindWith(this);
 		Events.subscribe(PlayerDeathEvent.class).handler(this::onDeath).bindWith(this);
 		Events.subscribe(PlayerRespawnEvent.class).handler(event -> updatePlayerArmorDelayed(event.getPlayer())).bindWith(this);
@@ -111,7 +111,7 @@ public class ProfileManager extends ReloadableModule<MythicCrucible>{
 				// A pickup can only land in the held slot when the main hand is empty. Otherwise
 				// the weapon is left alone.
 				if (player.getInventory().getItemInMainHand() == null || player.getInventory().getItemInMainHand().getType() == Material.AIR)
-					updatePlayerWeaponDelayed((Player) event.getEntity());
+					updatePlayerWeaponDelayed(player);
 			}
 		}).bindWith(this);
 
@@ -173,7 +173,7 @@ public class ProfileManager extends ReloadableModule<MythicCrucible>{
 
 		// Load from cache if exists
 		if (this.cachedPlayers.containsKey(p.getUniqueId())) {
-			MythicCrucible.debug("Retrieving cached GearStats profile for " + p.getName().toString());
+			MythicCrucible.debug("Retrieving cached GearStats profile for " + p.getName());
 
 			// The cached profile is rebound to the Player instance passed in, so it follows the
 			// current object for this UUID.
@@ -183,7 +183,7 @@ public class ProfileManager extends ReloadableModule<MythicCrucible>{
 		}
 
 		// Create if entry does not yet exist
-		MythicCrucible.debug("Creating new GearStats profile for " + p.getName().toString());
+		MythicCrucible.debug("Creating new GearStats profile for " + p.getName());
 
 		final Profile gs = new Profile(p);
 		// Armor is parsed before caching, so a new profile already carries its item skills when
