@@ -119,8 +119,6 @@ public class CrucibleItem implements io.lumine.mythic.api.skills.SkillHolder {
             this.ammo = new AmmoData(this);
         }
 
-        MythicBukkit.inst().getSkillManager();
-
         File file = mythicItem.getFile();
         List<String> skills = config.getStringList("Skills");
 
@@ -147,15 +145,15 @@ public class CrucibleItem implements io.lumine.mythic.api.skills.SkillHolder {
                 if (s.contains("~onTimer")) {
                     MythicLogger.debug(MythicLogger.DebugLevel.SKILL_CHECK, "SkillTrigger is Timer. Assigning skill to Timer...");
 
-                    Pattern Rpattern = Pattern.compile("~onTimer:([0-9]+)");
-                    Matcher Rmatcher = Rpattern.matcher(s);
+                    Pattern pattern = Pattern.compile("~onTimer:([0-9]+)");
+                    Matcher matcher = pattern.matcher(s);
 
                     // If no "~onTimer:<digits>" match exists, for example "~onTimer" alone or a
                     // negative value, group(1) throws. The line is then logged and skipped. A
                     // number too large for an int is skipped the same way.
-                    Rmatcher.find();
+                    matcher.find();
                     try {
-                        interval = Integer.parseInt(Rmatcher.group(1));
+                        interval = Integer.parseInt(matcher.group(1));
                     } catch (Exception e) {
                         MythicLogger.error("Error parsing Timer skill, invalid interval specified (must be an integer). AbstractSkill=" + s);
                         continue;
@@ -173,13 +171,13 @@ public class CrucibleItem implements io.lumine.mythic.api.skills.SkillHolder {
 
                     // The "*" allows an empty name, so "~onSignal:" alone matches with an empty
                     // signal.
-                    Pattern Rpattern = Pattern.compile("~onSignal:([a-zA-Z0-9_-]*)");
-                    Matcher Rmatcher = Rpattern.matcher(s);
+                    Pattern pattern = Pattern.compile("~onSignal:([a-zA-Z0-9_-]*)");
+                    Matcher matcher = pattern.matcher(s);
 
-                    Rmatcher.find();
+                    matcher.find();
                     String signal;
                     try {
-                        signal = Rmatcher.group(1);
+                        signal = matcher.group(1);
                     } catch (Exception e) {
                         MythicLogger.error("Error parsing Signal skill, invalid signal specified (contains invalid characters). AbstractSkill=" + s);
                         continue;
@@ -241,7 +239,7 @@ public class CrucibleItem implements io.lumine.mythic.api.skills.SkillHolder {
      * instead.
      */
     public Optional<Queue<SkillMechanic>> getSkills(SkillTrigger trigger) {
-        return Optional.ofNullable(mechanics.getOrDefault(trigger, null));
+        return Optional.ofNullable(mechanics.get(trigger));
     }
 
     public String getDisplayName() {
