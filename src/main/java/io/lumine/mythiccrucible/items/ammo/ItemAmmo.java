@@ -4,6 +4,7 @@ import io.lumine.mythic.bukkit.BukkitAdapter;
 import io.lumine.mythic.bukkit.MythicBukkit;
 import io.lumine.mythic.core.utils.jnbt.CompoundTag;
 import io.lumine.mythic.core.utils.jnbt.IntTag;
+import io.lumine.mythiccrucible.constants.Constants;
 import io.lumine.mythiccrucible.items.CrucibleItem;
 import io.lumine.mythiccrucible.items.ItemManager;
 import io.lumine.mythiccrucible.profiles.Profile;
@@ -102,7 +103,7 @@ public class ItemAmmo {
     ////////////////////////////////////////////////////////////////
 
     private void storeCurrentAmmo() {
-        itemStack.setItemMeta(MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, "MYTHIC_AMMO_CURRENT", new IntTag(ammoCurrent)).getItemMeta());
+        itemStack.setItemMeta(MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, Constants.NBT_AMMO_CURRENT, new IntTag(ammoCurrent)).getItemMeta());
     }
 
     private int calculateCurrentAmmo(){
@@ -112,8 +113,8 @@ public class ItemAmmo {
         CompoundTag tag = MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().getNBTData(stack);
 
         // The NBT value, once written by saveAmmo, takes precedence over the lore text.
-        if (tag.containsKey("MYTHIC_AMMO_CURRENT")) {
-            return tag.getInt("MYTHIC_AMMO_CURRENT");
+        if (tag.containsKey(Constants.NBT_AMMO_CURRENT)) {
+            return tag.getInt(Constants.NBT_AMMO_CURRENT);
         }
 
         // if we dont have a lore line, we shouldnt continue

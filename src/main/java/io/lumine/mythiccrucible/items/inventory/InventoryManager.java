@@ -10,6 +10,7 @@ import io.lumine.mythic.core.logging.MythicLogger;
 import io.lumine.mythic.core.utils.jnbt.CompoundTag;
 import io.lumine.mythic.core.utils.jnbt.Tag;
 import io.lumine.mythiccrucible.MythicCrucible;
+import io.lumine.mythiccrucible.constants.Constants;
 import io.lumine.mythiccrucible.items.CrucibleItem;
 import io.lumine.mythiccrucible.items.CrucibleItemType;
 import io.lumine.mythiccrucible.items.ItemManager;
@@ -79,7 +80,7 @@ public class InventoryManager extends ReloadableModule<MythicCrucible> {
 
     public boolean hasItems(ItemStack itemStack) {
         final CompoundTag compoundTag = itemHandler().getNBTData(itemStack);
-        return compoundTag.containsKey("MYTHIC_BAG");
+        return compoundTag.containsKey(Constants.NBT_BAG);
     }
 
     public boolean isBag(ItemStack itemStack) {
@@ -91,15 +92,15 @@ public class InventoryManager extends ReloadableModule<MythicCrucible> {
     public Inventory getInventory(AbstractInventory holder, ItemStack itemStack) {
         CompoundTag compoundTag = MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().getNBTData(itemStack);
         Inventory inventory = null;
-        if (compoundTag.containsKey("MYTHIC_BAG")) {
-            final CrucibleItem crucibleItem = this.itemManager.getItem(compoundTag.getString("MYTHIC_TYPE")).get();
+        if (compoundTag.containsKey(Constants.NBT_BAG)) {
+            final CrucibleItem crucibleItem = this.itemManager.getItem(compoundTag.getString(Constants.NBT_ITEM_ID)).get();
             final String title = crucibleItem.getInventoryData().inventoryTitle();
             final int size = crucibleItem.getInventoryData().inventorySize();
             inventory = Bukkit.getServer().createInventory(holder, size, title);
 
-            final CompoundTag bagTag = compoundTag.getCompound("MYTHIC_BAG");
-            if (bagTag.containsKey("INVENTORY")) {
-                String input = bagTag.getString("INVENTORY");
+            final CompoundTag bagTag = compoundTag.getCompound(Constants.NBT_BAG);
+            if (bagTag.containsKey(Constants.NBT_INVENTORY)) {
+                String input = bagTag.getString(Constants.NBT_INVENTORY);
                 try (ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64Util.decode(input));
                      BukkitObjectInputStream data = new BukkitObjectInputStream(inputStream)) {
                     for (int i = 0; i < size; i++) {
@@ -111,7 +112,7 @@ public class InventoryManager extends ReloadableModule<MythicCrucible> {
                     }
                 }
             } else {
-                List<Tag> itemList = bagTag.getList("Items");
+                List<Tag> itemList = bagTag.getList(Constants.NBT_ITEMS);
                 for (Tag itemData : itemList) {
                     CompoundTag data = (CompoundTag) itemData;
                     int count = data.getInt("count");

@@ -2,6 +2,7 @@ package io.lumine.mythiccrucible.items.inventory.bags;
 
 import io.lumine.mythic.core.utils.jnbt.CompoundTag;
 import io.lumine.mythic.core.utils.jnbt.ListTag;
+import io.lumine.mythiccrucible.constants.Constants;
 import io.lumine.mythiccrucible.items.inventory.AbstractInventory;
 import io.lumine.mythiccrucible.items.inventory.InventoryItemContext;
 import io.lumine.mythiccrucible.utils.NBTUtils;
@@ -68,7 +69,7 @@ public class BagInventory extends AbstractInventory {
 
     private ItemStack removeBagNBT(ItemStack itemStack) {
         return NBTUtils.setNBTData(itemStack, NBTUtils.getNBTData(itemStack).builder(root -> {
-            root.remove("MYTHIC_BAG");
+            root.remove(Constants.NBT_BAG);
             root.remove(INVENTORY_OPEN);
         }));
     }
@@ -95,9 +96,9 @@ public class BagInventory extends AbstractInventory {
         });
 
         itemStack = NBTUtils.setNBTData(itemStack, NBTUtils.getNBTData(itemStack).builder(root -> {
-            root.put("MYTHIC_BAG", CompoundTag.create(bagNbt -> {
-                bagNbt.putUUID("UUID", UUID.randomUUID());
-                bagNbt.put("Items", itemsList);
+            root.put(Constants.NBT_BAG, CompoundTag.create(bagNbt -> {
+                bagNbt.putUUID(Constants.UUID, UUID.randomUUID());
+                bagNbt.put(Constants.NBT_ITEMS, itemsList);
             }));
         }));
 
