@@ -41,7 +41,6 @@ public class ItemAmmo {
         // Captured once. Later saves write to this stack even after the player switches items.
         this.itemStack = getHeldItem();
         this.type = item.getAmmo().getAmmoType();
-        item.getAmmo().getAmmoLoreLine();
 
         ammoCurrent = calculateCurrentAmmo();
     }
@@ -107,10 +106,8 @@ public class ItemAmmo {
     }
 
     private int calculateCurrentAmmo(){
-        ItemStack stack = itemStack;
-
         // Check if NBT has the ammo stored here
-        CompoundTag tag = MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().getNBTData(stack);
+        CompoundTag tag = MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().getNBTData(itemStack);
 
         // The NBT value, once written by saveAmmo, takes precedence over the lore text.
         if (tag.containsKey(Constants.NBT_AMMO_CURRENT)) {
@@ -124,7 +121,7 @@ public class ItemAmmo {
 
         // A missing meta or lore, or too few lore lines, lands in the catch and counts as 0 ammo.
         try {
-            ItemMeta meta = stack.getItemMeta();
+            ItemMeta meta = itemStack.getItemMeta();
             String ammoLine = meta.getLore().get(item.getAmmo().getAmmoLoreLine());
             loreMatcher = ItemManager.AmmunitionRegex.matcher(ammoLine);
             if (!loreMatcher.find()) return 0;
@@ -141,8 +138,7 @@ public class ItemAmmo {
             return;
         }
 
-        ItemStack stack = itemStack;
-        ItemMeta meta = stack.getItemMeta();
+        ItemMeta meta = itemStack.getItemMeta();
 
         if (meta == null || meta.getLore() == null || meta.getLore().size() <= loreLine) {
             return;
@@ -158,7 +154,7 @@ public class ItemAmmo {
         // the stack.
         lore.set(loreLine, ammoLine);
         meta.setLore(lore);
-        stack.setItemMeta(meta);
+        itemStack.setItemMeta(meta);
     }
 
     public Profile getProfile() {
