@@ -24,7 +24,7 @@ public enum AmmoType {
             // Needs the bullet item found in AmmoData's second pass. Only a BULLET item with the
             // ammo system still enabled has it.
             MythicItem mi = ammo.getItem().getAmmo().getAmmoItemType().get();
-            Material ammoType = mi.getMaterial();
+            Material ammoMaterial = mi.getMaterial();
             int ammoModel = mi.getCustomModelData();
 
             Player player = BukkitAdapter.adapt(ammo.getProfile().getPlayer());
@@ -45,7 +45,7 @@ public enum AmmoType {
             int amount = 0;
             for (int i = 0; i < player.getInventory().getSize(); i++) {
                 ItemStack it = player.getInventory().getItem(i);
-                if (it == null || it.getType() != ammoType) {
+                if (it == null || it.getType() != ammoMaterial) {
                     continue;
                 }
                 // A custom model data of 0 matches any stack of the bullet's material.
