@@ -99,9 +99,9 @@ public class DurabilityListener implements Terminable {
 
         double ratio = (double) currentCustomDura / maxCustomDura;
 
-        int heal = (int) (materialDura * ratio);
+        int damage = (int) (materialDura * ratio);
         
-        damageable.setDamage(heal);
+        damageable.setDamage(damage);
         // The meta is written before the NBT step, which reads itemStack, so the copy taken there
         // already carries the new damage.
         itemStack.setItemMeta(damageable);
