@@ -4,6 +4,7 @@ import io.lumine.mythic.bukkit.BukkitAdapter;
 import io.lumine.mythic.bukkit.MythicBukkit;
 import io.lumine.mythic.core.utils.jnbt.CompoundTag;
 import io.lumine.mythic.core.utils.jnbt.IntTag;
+import io.lumine.mythiccrucible.constants.Constants;
 import io.lumine.mythiccrucible.items.CrucibleItem;
 import io.lumine.mythiccrucible.items.ItemManager;
 import io.lumine.mythiccrucible.profiles.Profile;
@@ -40,7 +41,6 @@ public class ItemAmmo {
         // Captured once. Later saves write to this stack even after the player switches items.
         this.itemStack = getHeldItem();
         this.type = item.getAmmo().getAmmoType();
-        item.getAmmo().getAmmoLoreLine();
 
         ammoCurrent = calculateCurrentAmmo();
     }
@@ -102,18 +102,16 @@ public class ItemAmmo {
     ////////////////////////////////////////////////////////////////
 
     private void storeCurrentAmmo() {
-        itemStack.setItemMeta(MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, "MYTHIC_AMMO_CURRENT", new IntTag(ammoCurrent)).getItemMeta());
+        itemStack.setItemMeta(MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().addNBTData(itemStack, Constants.NBT_AMMO_CURRENT, new IntTag(ammoCurrent)).getItemMeta());
     }
 
     private int calculateCurrentAmmo(){
-        ItemStack stack = itemStack;
-
         // Check if NBT has the ammo stored here
-        CompoundTag tag = MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().getNBTData(stack);
+        CompoundTag tag = MythicBukkit.inst().getVolatileCodeHandler().getItemHandler().getNBTData(itemStack);
 
         // The NBT value, once written by saveAmmo, takes precedence over the lore text.
-        if (tag.containsKey("MYTHIC_AMMO_CURRENT")) {
-            return tag.getInt("MYTHIC_AMMO_CURRENT");
+        if (tag.containsKey(Constants.NBT_AMMO_CURRENT)) {
+            return tag.getInt(Constants.NBT_AMMO_CURRENT);
         }
 
         // if we dont have a lore line, we shouldnt continue
@@ -123,7 +121,7 @@ public class ItemAmmo {
 
         // A missing meta or lore, or too few lore lines, lands in the catch and counts as 0 ammo.
         try {
-            ItemMeta meta = stack.getItemMeta();
+            ItemMeta meta = itemStack.getItemMeta();
             String ammoLine = meta.getLore().get(item.getAmmo().getAmmoLoreLine());
             loreMatcher = ItemManager.AmmunitionRegex.matcher(ammoLine);
             if (!loreMatcher.find()) return 0;
@@ -140,8 +138,7 @@ public class ItemAmmo {
             return;
         }
 
-        ItemStack stack = itemStack;
-        ItemMeta meta = stack.getItemMeta();
+        ItemMeta meta = itemStack.getItemMeta();
 
         if (meta == null || meta.getLore() == null || meta.getLore().size() <= loreLine) {
             return;
@@ -157,7 +154,7 @@ public class ItemAmmo {
         // the stack.
         lore.set(loreLine, ammoLine);
         meta.setLore(lore);
-        stack.setItemMeta(meta);
+        itemStack.setItemMeta(meta);
     }
 
     public Profile getProfile() {
