@@ -173,8 +173,8 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
                 if (state.isPresent()) {
                     // An id that no custom block uses, such as a plain vanilla mushroom state,
                     // yields empty.
-                    CustomBlockItemContext blockData = this.customMushroomBlocks.getOrDefault(state.get().getUniqueId(), null);
-                    return Optional.ofNullable(blockData);
+                    CustomBlockItemContext context = this.customMushroomBlocks.getOrDefault(state.get().getUniqueId(), null);
+                    return Optional.ofNullable(context);
                 }
             }
             // no mushroom state: falls through to the note block lookup
@@ -186,8 +186,8 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
                 }
                 Optional<NoteBlockState> state = NoteBlockHelper.getState(block.getBlockData());
                 if (state.isPresent()) {
-                    CustomBlockItemContext blockData = this.customNoteBlocks.getOrDefault(state.get().getId(), null);
-                    return Optional.ofNullable(blockData);
+                    CustomBlockItemContext context = this.customNoteBlocks.getOrDefault(state.get().getId(), null);
+                    return Optional.ofNullable(context);
                 }
                 break;
             }
@@ -219,7 +219,7 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
                 // The last item is destroyed rather than set to zero. The profile's weapons are
                 // re-parsed one tick later, after this event finishes.
                 if (newAmount <= 0) {
-                   MythicCrucible plugin = (MythicCrucible)this.getPlugin();
+                   MythicCrucible plugin = this.getPlugin();
                    MythicCrucible.core().getVolatileCodeHandler().getItemHandler().destroyItem(item);
                    player.updateInventory();
                    Schedulers.sync().runLater(() -> {
@@ -247,7 +247,7 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
             if (block.place(player, event.getBlockPlaced()) && !player.getGameMode().equals(GameMode.CREATIVE)) {
                 int newAmount = item.getAmount() - 1;
                 if (newAmount <= 0) {
-                   MythicCrucible plugin = (MythicCrucible)this.getPlugin();
+                   MythicCrucible plugin = this.getPlugin();
                    MythicCrucible.core().getVolatileCodeHandler().getItemHandler().destroyItem(item);
                    player.updateInventory();
                    Schedulers.sync().runLater(() -> {
@@ -283,12 +283,12 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
       // Iterating that list directly would throw ConcurrentModificationException.
       List<Block> blocks = event.blockList().stream().filter((b) -> this.customTypes.contains(b.getType())).toList();
       blocks.forEach((b) -> {
-         Optional<CustomBlockItemContext> maybe_block = this.getBlockFromBlock(b);
-         if (maybe_block.isEmpty()) {
+         Optional<CustomBlockItemContext> maybeBlock = this.getBlockFromBlock(b);
+         if (maybeBlock.isEmpty()) {
             return;
          }
 
-         CustomBlockItemContext block = maybe_block.get();
+         CustomBlockItemContext block = maybeBlock.get();
          if (block.remove(b, event.getEntity(), true)) {
             // Set to air without physics. The block stays in the explosion list.
             b.setType(Material.AIR, false);
@@ -319,7 +319,7 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
             // Hotbar slots 0 to 8.
             for(int s = 0; s < 9; ++s) {
                ItemStack invItem = inventory.getItem(s);
-               if (invItem != null && invItem != null && invItem.isSimilar(blockItem)) {
+               if (invItem != null && invItem.isSimilar(blockItem)) {
                   found = true;
                   slot = s;
                   break;
