@@ -74,39 +74,39 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 			if (mushroomBlocks) {
 				// Mushroom contexts are split by the material of their block data. A context whose
 				// material is none of these three lands in no list and gets no files.
-				List<CustomBlockItemContext> mushroomB = this.manager.getCustomMushroomBlocks().values().stream().filter(context -> context.getBlockData().getMaterial() == Material.BROWN_MUSHROOM_BLOCK).toList();
-				List<CustomBlockItemContext> mushroomR = this.manager.getCustomMushroomBlocks().values().stream().filter(context -> context.getBlockData().getMaterial() == Material.RED_MUSHROOM_BLOCK).toList();
-				List<CustomBlockItemContext> mushroomS = this.manager.getCustomMushroomBlocks().values().stream().filter(context -> context.getBlockData().getMaterial() == Material.MUSHROOM_STEM).toList();
+				List<CustomBlockItemContext> brownBlocks = this.manager.getCustomMushroomBlocks().values().stream().filter(context -> context.getBlockData().getMaterial() == Material.BROWN_MUSHROOM_BLOCK).toList();
+				List<CustomBlockItemContext> redBlocks = this.manager.getCustomMushroomBlocks().values().stream().filter(context -> context.getBlockData().getMaterial() == Material.RED_MUSHROOM_BLOCK).toList();
+				List<CustomBlockItemContext> stemBlocks = this.manager.getCustomMushroomBlocks().values().stream().filter(context -> context.getBlockData().getMaterial() == Material.MUSHROOM_STEM).toList();
 				
 				
-				if (!mushroomB.isEmpty()) {
+				if (!brownBlocks.isEmpty()) {
 					File outFile = new File(out, "brown_mushroom_block.json");
-					JsonObject content = this.getMushroomBlockstateContent(mushroomB);
+					JsonObject content = this.getMushroomBlockstateContent(brownBlocks);
 					try(Writer writer = new FileWriter(outFile)) {
 					    GsonProvider.getPrettyPrinting().toJson(content, writer);
 					}
 					
-					generateBlocks(mushroomB);
+					generateBlocks(brownBlocks);
 				}
 				
-				if (!mushroomR.isEmpty()) {
+				if (!redBlocks.isEmpty()) {
 					File outFile = new File(out, "red_mushroom_block.json");
-					JsonObject content = this.getMushroomBlockstateContent(mushroomR);
+					JsonObject content = this.getMushroomBlockstateContent(redBlocks);
 					try(Writer writer = new FileWriter(outFile)) {
 					    GsonProvider.getPrettyPrinting().toJson(content, writer);
 					}
 					
-					generateBlocks(mushroomR);
+					generateBlocks(redBlocks);
 				}
 				
-				if (!mushroomS.isEmpty()) {
+				if (!stemBlocks.isEmpty()) {
 					File outFile = new File(out, "mushroom_stem.json");
-					JsonObject content = this.getMushroomBlockstateContent(mushroomS);
+					JsonObject content = this.getMushroomBlockstateContent(stemBlocks);
 					try(Writer writer = new FileWriter(outFile)) {
 				    	GsonProvider.getPrettyPrinting().toJson(content, writer);
 					}
 					
-					generateBlocks(mushroomS);
+					generateBlocks(stemBlocks);
 				}
 			}
 			
@@ -211,7 +211,6 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 		for (CustomBlockItemContext block:blocks) {
 			JsonObject blockPart = new JsonObject();
 			JsonObject modelIdPart = new JsonObject();
-			JsonObject modelDataPart = new JsonObject();
 			modelIdPart.addProperty("custom_model_data", block.getBlockId());
 			
 			blockPart.add("predicate", modelIdPart);
@@ -328,7 +327,7 @@ public class CustomBlockFileGenerator extends PluginModule<MythicCrucible> {
 	 * 15 have their own names; 0 gives harp.
 	 */
 	public static String getNoteblockInstrumentName(int id) {
-		return switch ((int) (id / 25) % 16) {
+		return switch (id / 25 % 16) {
 			case 1 -> "basedrum";
 			case 2 -> "snare";
 			case 3 -> "hat";
