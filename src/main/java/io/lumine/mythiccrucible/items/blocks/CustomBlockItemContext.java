@@ -182,13 +182,13 @@ public class CustomBlockItemContext implements SkillHolder {
     	block.setBlockData(this.blockData);
     	SkillCaster caster = new GenericCaster(BukkitAdapter.adapt(player));
     	
-		boolean b = runSkills(caster,
+		boolean cancelled = runSkills(caster,
 				SkillTriggers.BLOCK_PLACE, 
 				BukkitAdapter.adapt(block.getLocation()), 
 				BukkitAdapter.adapt(player), 
 				null);
 		
-		if (b) {
+		if (cancelled) {
 			return false;
 		}
     	
@@ -202,13 +202,13 @@ public class CustomBlockItemContext implements SkillHolder {
 	    	AbstractEntity abreaker = breaker == null ? null : BukkitAdapter.adapt(breaker);
 	    	SkillCaster caster = new GenericCaster(abreaker);
 	    	
-			boolean b = runSkills(caster,
+			boolean cancelled = runSkills(caster,
 					SkillTriggers.BLOCK_BREAK, 
 					BukkitAdapter.adapt(block.getLocation()), 
 					BukkitAdapter.adapt(breaker), 
 					null);
 			
-			if (b) {
+			if (cancelled) {
 				return false;
 			}
 	    	
