@@ -60,8 +60,8 @@ public class WorldEditSupport {
                 return null;
             }
 
-            CustomBlockItemContext blockData = item.getBlockData();
-            return BukkitAdapter.adapt(blockData.getBlockData()).toBaseBlock();
+            CustomBlockItemContext blockContext = item.getBlockData();
+            return BukkitAdapter.adapt(blockContext.getBlockData()).toBaseBlock();
         }
     }
 }
