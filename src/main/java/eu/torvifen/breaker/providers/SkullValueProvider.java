@@ -18,7 +18,7 @@ public class SkullValueProvider implements IBlockProvider {
 		
 		// Reads the block state on the server thread and waits for it; matches only "SKULL_" plus
 		// the skull value, ignoring case.
-		Promise<Boolean> r = Schedulers.sync().supply(() -> {
+		Promise<Boolean> matched = Schedulers.sync().supply(() -> {
 			
 			if (block.getState() instanceof Skull)
 				return configuration.equalsIgnoreCase("SKULL_" + Breaker.get().getPackkit().getNMS().getSkullValue(block));
@@ -28,7 +28,7 @@ public class SkullValueProvider implements IBlockProvider {
 		
 		// An interrupt or a failure inside the task counts as no match.
 		try {
-			return r.get();
+			return matched.get();
 		} catch (InterruptedException | ExecutionException e) {
 			return false;
 		}
