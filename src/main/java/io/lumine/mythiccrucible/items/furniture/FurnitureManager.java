@@ -436,7 +436,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
                 // Fire a synthetic break event for the frame's block, so other listeners can veto
                 // the hit as they would a block break.
-                BlockBreakEvent checkEvent = Events.callAndReturn(new BlockBreakEvent(itemFrame.getLocation().getBlock(), (Player) event.getDamager()));
+                BlockBreakEvent checkEvent = Events.callAndReturn(new BlockBreakEvent(itemFrame.getLocation().getBlock(), player));
                 if (checkEvent.isCancelled()) {
                     return;
                 }
@@ -654,7 +654,6 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
             // over a new stack.
             for (int s = 0; s < 9; s++) {
                 ItemStack invItem = inventory.getItem(s);
-                if (invItem == null) continue;
                 if (invItem == null) continue;
 
                 if (invItem.isSimilar(blockItem)) {
