@@ -227,11 +227,11 @@ public class FurnitureItemContext implements SkillHolder {
                     MythicLogger.debug(MythicLogger.DebugLevel.SKILL_CHECK,
                             "SkillTrigger is Timer. Assigning skill to Timer...");
 
-                    Pattern Rpattern = Pattern.compile("~onTimer:([0-9]+)");
-                    Matcher Rmatcher = Rpattern.matcher(s);
-                    Rmatcher.find();
+                    Pattern pattern = Pattern.compile("~onTimer:([0-9]+)");
+                    Matcher matcher = pattern.matcher(s);
+                    matcher.find();
                     try {
-                        interval = Integer.parseInt(Rmatcher.group(1));
+                        interval = Integer.parseInt(matcher.group(1));
                     } catch (Exception e) {
                         MythicLogger.error("Error parsing Timer skill, invalid interval specified (must be an integer). AbstractSkill=" + s);
                         continue;
@@ -368,9 +368,9 @@ public class FurnitureItemContext implements SkillHolder {
 
             // A BLOCK_BREAK skill that cancels stops the whole removal. The method then returns
             // false and leaves drops, blocks and the frame untouched.
-            boolean b = runSkills(furniture, SkillTriggers.BLOCK_BREAK, furniture.getLocation(),
+            boolean cancelled = runSkills(furniture, SkillTriggers.BLOCK_BREAK, furniture.getLocation(),
                     BukkitAdapter.adapt(breaker), null);
-            if (b) return false;
+            if (cancelled) return false;
 
             DropMetadataImpl meta = new DropMetadataImpl(furniture, abreaker);
             // Drop-table items spawn offset by half a block on each axis from the frame's
@@ -470,9 +470,9 @@ public class FurnitureItemContext implements SkillHolder {
         Block block = itemFrame.getLocation().getBlock();
         PersistentDataContainer data = itemFrame.getPersistentDataContainer();
 
-        boolean b = runSkills(furniture, ItemSkillTriggers.BLOCK_ROTATE, BukkitAdapter.adapt(itemFrame.getLocation()),
+        boolean cancelled = runSkills(furniture, ItemSkillTriggers.BLOCK_ROTATE, BukkitAdapter.adapt(itemFrame.getLocation()),
                 BukkitAdapter.adapt(player), null);
-        if (b) return false;
+        if (cancelled) return false;
 
         Float currentYaw = data.get(FurnitureDataKeys.FURNITURE_ORIENTATION, PersistentDataType.FLOAT);
         // Turns a quarter clockwise and keeps yaw in [-180, 180). For example 90 becomes 180,
