@@ -11,13 +11,13 @@ import io.lumine.mythiccrucible.items.furniture.FurnitureItemContext;
 
 public class ToggleLightsMechanic implements INoTargetSkill {
     private final MythicCrucible plugin;
-    private boolean bool;
+    private boolean lights;
 
     public ToggleLightsMechanic(MythicCrucible plugin, MythicLineConfig mlc) {
         this.plugin = plugin;
 
         // Four aliases share one boolean, which defaults to false.
-        this.bool = mlc.getBoolean(new String[]{"state", "s", "lights", "l"}, false);
+        this.lights = mlc.getBoolean(new String[]{"state", "s", "lights", "l"}, false);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ToggleLightsMechanic implements INoTargetSkill {
             FurnitureItemContext furnitureData = furniture.getFurnitureData();
             // The same configured value is passed on every cast; this class keeps no lights state
             // of its own.
-            furnitureData.toggleLights(furniture, this.bool);
+            furnitureData.toggleLights(furniture, this.lights);
             return SkillResult.SUCCESS;
         }
 
