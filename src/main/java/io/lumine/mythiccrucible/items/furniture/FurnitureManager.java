@@ -355,8 +355,8 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
     private void onFurniturePlaceByInteract(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         ItemStack item = player.getInventory().getItemInMainHand();
-        Optional<FurnitureItemContext> maybeFurniture = getFurnitureData(item);
-        maybeFurniture.ifPresent(furniture -> {
+        Optional<FurnitureItemContext> maybeData = getFurnitureData(item);
+        maybeData.ifPresent(furnitureData -> {
             // Cancel so the held item's normal right-click behaviour does not also run.
             event.setCancelled(true);
             // Set noSit for the placer so the same click cannot seat them on what they just
@@ -368,7 +368,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
                 Log.info("Color {0}", color.toHexString());
             }
             // Place into the block next to the clicked face, not into the clicked block itself.
-            boolean success = furniture.place(player, event.getClickedBlock().getRelative(event.getBlockFace()), event.getBlockFace(), color);
+            boolean success = furnitureData.place(player, event.getClickedBlock().getRelative(event.getBlockFace()), event.getBlockFace(), color);
             if (success) {
                 if (player.getGameMode() != GameMode.CREATIVE) {
                     // Consume previous item.
@@ -393,14 +393,14 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
     private void onFurnitureRotate(PlayerInteractEntityEvent event) {
         ItemFrame itemFrame = (ItemFrame) event.getRightClicked();
-        getFurnitureData(itemFrame).ifPresent(furniture -> {
+        getFurnitureData(itemFrame).ifPresent(furnitureData -> {
             // Non-rotatable furniture returns before cancelling, so the click carries on as
             // normal.
-            if (!furniture.isRotatable()) return;
+            if (!furnitureData.isRotatable()) return;
             // Rotatable furniture always cancels the click, so only a sneaking click rotates it.
             event.setCancelled(true);
             if (event.getPlayer().isSneaking()) {
-                furniture.rotate(event.getPlayer(), new Furniture(furniture, itemFrame));
+                furnitureData.rotate(event.getPlayer(), new Furniture(furnitureData, itemFrame));
             }
         });
     }
@@ -408,8 +408,8 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
     private void onFurnitureRotateBlock(PlayerInteractEvent event) {
         Block block = event.getClickedBlock();
         CustomBlockData blockData = new CustomBlockData(block, plugin);
-        getFurnitureData(blockData).ifPresent(furniture -> {
-            if (!furniture.isRotatable()) return;
+        getFurnitureData(blockData).ifPresent(furnitureData -> {
+            if (!furnitureData.isRotatable()) return;
 
             String baseLocationData = blockData.get(FurnitureDataKeys.FURNITURE_BASE, PersistentDataType.STRING);
             Locus baseLocation = Locus.deserialize(baseLocationData);
@@ -417,7 +417,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
             noSit.put(event.getPlayer().getUniqueId(), true);
 
             getFurnitureFrame(baseLocation.toLocation(block.getWorld())).ifPresent(itemFrame -> {
-                furniture.rotate(event.getPlayer(), new Furniture(furniture, itemFrame));
+                furnitureData.rotate(event.getPlayer(), new Furniture(furnitureData, itemFrame));
             });
         });
     }
@@ -427,7 +427,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
      */
     private void onFurnitureBreakDamaged(EntityDamageByEntityEvent event) {
         ItemFrame itemFrame = (ItemFrame) event.getEntity();
-        getFurnitureData(itemFrame).ifPresent(furniture -> {
+        getFurnitureData(itemFrame).ifPresent(furnitureData -> {
             event.setCancelled(true); // cancel drops
 
             if (event.getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
@@ -442,16 +442,16 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
                 }
 
                 PersistentDataContainer data = itemFrame.getPersistentDataContainer();
-                Integer health = data.getOrDefault(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furniture.getHealth());
+                Integer health = data.getOrDefault(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furnitureData.getHealth());
                 // A missing timestamp reads as 0, so the first hit always counts as more than a
                 // second after the last one.
                 Long lastHit = data.getOrDefault(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.LONG, 0L);
-                boolean handled = furniture.runSkills(new Furniture(furniture, itemFrame), SkillTriggers.DAMAGED, BukkitAdapter.adapt(itemFrame.getLocation()), null, null);
+                boolean handled = furnitureData.runSkills(new Furniture(furnitureData, itemFrame), SkillTriggers.DAMAGED, BukkitAdapter.adapt(itemFrame.getLocation()), null, null);
                 if (handled) {
                     return;
                 }
                 if (health > 1 && System.currentTimeMillis() - lastHit >= 1000) { // 1s delay
-                    data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furniture.getHealth() - 1);
+                    data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furnitureData.getHealth() - 1);
                 }
                 else {
                     // Hits inside the one-second window, or on furniture with one health left,
@@ -459,7 +459,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
                     // removed and the damager is passed on.
                     int newHp = health - 1;
                     if (newHp <= 0) {
-                        furniture.remove(new Furniture(furniture, itemFrame), event.getDamager());
+                        furnitureData.remove(new Furniture(furnitureData, itemFrame), event.getDamager());
                         return; // don't reset lastHit
                     } else {
                         data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, newHp);
@@ -474,24 +474,24 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
     private void onFurnitureBreakHanging(HangingBreakEvent event) {
         ItemFrame itemFrame = (ItemFrame) event.getEntity();
-        getFurnitureData(itemFrame).ifPresent(furniture -> {
+        getFurnitureData(itemFrame).ifPresent(furnitureData -> {
             event.setCancelled(true); // cancel drops
 
             PersistentDataContainer data = itemFrame.getPersistentDataContainer();
-            Integer health = data.getOrDefault(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furniture.getHealth());
+            Integer health = data.getOrDefault(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furnitureData.getHealth());
             Long lastHit = data.getOrDefault(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.LONG, 0L);
-            boolean handled = furniture.runSkills(new Furniture(furniture, itemFrame), SkillTriggers.DAMAGED, BukkitAdapter.adapt(itemFrame.getLocation()), null, null);
+            boolean handled = furnitureData.runSkills(new Furniture(furnitureData, itemFrame), SkillTriggers.DAMAGED, BukkitAdapter.adapt(itemFrame.getLocation()), null, null);
             if (handled) {
                 return;
             }
             if (health > 1 && System.currentTimeMillis() - lastHit >= 1000) { // 1s delay
-                data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furniture.getHealth() - 1);
+                data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furnitureData.getHealth() - 1);
             }
             else {
                 int newHp = health - 1;
                 if (newHp <= 0) {
                     // No player is passed, since a hanging break has no player source here.
-                    furniture.remove(new Furniture(furniture, itemFrame), null);
+                    furnitureData.remove(new Furniture(furnitureData, itemFrame), null);
                     return; // don't reset lastHit
                 } else {
                     data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, newHp);
@@ -505,7 +505,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
     private void onFurnitureBreakBarrier(BlockBreakEvent event) {
         Block block = event.getBlock();
         CustomBlockData blockData = new CustomBlockData(block, plugin);
-        getFurnitureData(blockData).ifPresent(furniture -> {
+        getFurnitureData(blockData).ifPresent(furnitureData -> {
             // The barrier stores the base location of the frame, and removal works through that
             // frame. If no frame is found, the break is not cancelled.
             String baseLocationData = blockData.get(FurnitureDataKeys.FURNITURE_BASE, PersistentDataType.STRING);
@@ -513,7 +513,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
             getFurnitureFrame(baseLocation.toLocation(block.getWorld())).ifPresent(itemFrame -> {
                 event.setCancelled(true); // cancel drops
-                furniture.remove(new Furniture(furniture, itemFrame), null);
+                furnitureData.remove(new Furniture(furnitureData, itemFrame), null);
             });
         });
     }
@@ -521,7 +521,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
     private void onFurnitureHitBarrier(PlayerInteractEvent event) {
         Block block = event.getClickedBlock();
         CustomBlockData blockData = new CustomBlockData(block, plugin);
-        getFurnitureData(blockData).ifPresent(furniture -> {
+        getFurnitureData(blockData).ifPresent(furnitureData -> {
             String baseLocationData = blockData.get(FurnitureDataKeys.FURNITURE_BASE, PersistentDataType.STRING);
             Locus baseLocation = Locus.deserialize(baseLocationData);
 
@@ -534,19 +534,19 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
                 }
 
                 PersistentDataContainer data = itemFrame.getPersistentDataContainer();
-                Integer health = data.getOrDefault(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furniture.getHealth());
+                Integer health = data.getOrDefault(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furnitureData.getHealth());
                 Long lastHit = data.getOrDefault(FurnitureDataKeys.FURNITURE_LAST_HIT, PersistentDataType.LONG, 0L);
-                boolean handled = furniture.runSkills(new Furniture(furniture, itemFrame), SkillTriggers.DAMAGED, BukkitAdapter.adapt(block.getLocation()), BukkitAdapter.adapt(event.getPlayer()), null);
+                boolean handled = furnitureData.runSkills(new Furniture(furnitureData, itemFrame), SkillTriggers.DAMAGED, BukkitAdapter.adapt(block.getLocation()), BukkitAdapter.adapt(event.getPlayer()), null);
                 if (handled) {
                     return;
                 }
                 if (health > 1 && System.currentTimeMillis() - lastHit >= 1000) { // 1s delay
-                    data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furniture.getHealth() - 1);
+                    data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, furnitureData.getHealth() - 1);
                 }
                 else {
                     int newHp = health - 1;
                     if (newHp <= 0) {
-                        furniture.remove(new Furniture(furniture, itemFrame), event.getPlayer());
+                        furnitureData.remove(new Furniture(furnitureData, itemFrame), event.getPlayer());
                         return; // don't reset lastHit
                     } else {
                         data.set(FurnitureDataKeys.FURNITURE_HEALTH, PersistentDataType.INTEGER, newHp);
@@ -561,7 +561,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
     private void onFurnitureInteractBlock(PlayerInteractEvent event) {
         Block block = event.getClickedBlock();
         CustomBlockData blockData = new CustomBlockData(block, plugin);
-        getFurnitureData(blockData).ifPresent(furniture -> {
+        getFurnitureData(blockData).ifPresent(furnitureData -> {
             String baseLocationData = blockData.get(FurnitureDataKeys.FURNITURE_BASE, PersistentDataType.STRING);
             Locus baseLocation = Locus.deserialize(baseLocationData);
             // Skip seating while the noSit flag is live, so the click that placed or rotated this
@@ -571,12 +571,12 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
             getFurnitureFrame(baseLocation.toLocation(block.getWorld())).ifPresent(itemFrame -> {
                 Player player = event.getPlayer();
 
-                boolean handled = furniture.runSkills(new Furniture(furniture, itemFrame), SkillTriggers.INTERACT, BukkitAdapter.adapt(block.getLocation()), BukkitAdapter.adapt(player), null);
+                boolean handled = furnitureData.runSkills(new Furniture(furnitureData, itemFrame), SkillTriggers.INTERACT, BukkitAdapter.adapt(block.getLocation()), BukkitAdapter.adapt(player), null);
                 if (handled) return;
 
-                if (furniture.hasSeats()) {
+                if (furnitureData.hasSeats()) {
                     Entity closestSeat = null;
-                    Collection<Entity> seats = furniture.getSeats(itemFrame);
+                    Collection<Entity> seats = furnitureData.getSeats(itemFrame);
                     // Furniture can be marked as having seats and still return none for this
                     // frame; then nothing happens.
                     if (seats.size() == 0) return;
@@ -618,14 +618,14 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
         // Only armor stands marked as seats are handled; others are left alone.
         if (data.has(FurnitureDataKeys.FURNITURE_SEAT, PersistentDataType.BYTE)) {
-            boolean handled = getFurnitureData(seat).flatMap(furniture -> {
+            boolean handled = getFurnitureData(seat).flatMap(furnitureData -> {
                 String baseLocationData = data.get(FurnitureDataKeys.FURNITURE_BASE, PersistentDataType.STRING);
 
                 Locus baseLocation = Locus.deserialize(baseLocationData);
                 return getFurnitureFrame(baseLocation.toLocation(seat.getWorld())).map(itemFrame -> {
                     // The seat stores the base location of its furniture's frame, which the skill
                     // run needs.
-                    return furniture.runSkills(new Furniture(furniture, itemFrame), ItemSkillTriggers.BLOCK_SIT, BukkitAdapter.adapt(seat.getLocation()), BukkitAdapter.adapt(event.getPlayer()), null);
+                    return furnitureData.runSkills(new Furniture(furnitureData, itemFrame), ItemSkillTriggers.BLOCK_SIT, BukkitAdapter.adapt(seat.getLocation()), BukkitAdapter.adapt(event.getPlayer()), null);
                 });
             }).orElse(false);
 
