@@ -207,7 +207,6 @@ public class FurnitureItemContext implements SkillHolder {
             }
         }
 
-        MythicBukkit.inst().getSkillManager();
         List<String> skills = config.getStringList("FurnitureSkills");
 
         for (String s : skills) {
