@@ -337,7 +337,7 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
             return;
         }
         Player player = (Player) event.getEntity();
-        Profile caster = ((MythicCrucible) this.getPlugin())
+        Profile caster = this.getPlugin()
                 .getProfileManager()
                 .getPlayerProfile(player);
 
@@ -359,9 +359,9 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
         ItemStack item = event.getItem();
         // Items without meta or a display name are never looked up as Crucible items here.
         if (item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
-            Optional<CrucibleItem> citem = ((MythicCrucible) this.getPlugin()).getItemManager().getItem(item);
+            Optional<CrucibleItem> citem = this.getPlugin().getItemManager().getItem(item);
             if (citem.isPresent() && citem.get().hasSkills(SkillTriggers.CONSUME)) {
-                Profile caster = ((MythicCrucible) this.getPlugin()).getProfileManager().getPlayerProfile(event.getPlayer());
+                Profile caster = this.getPlugin().getProfileManager().getPlayerProfile(event.getPlayer());
                 AbstractLocation origin = BukkitAdapter.adapt(event.getPlayer().getLocation());
                 // Constructing the TriggeredSkill is what runs the item's CONSUME skills. Its
                 // cancelled flag is read straight afterwards to cancel eating or drinking.
@@ -380,9 +380,9 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
         }
         ItemStack item = event.getPotion().getItem();
         if (item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
-            Optional<CrucibleItem> citem = ((MythicCrucible) this.getPlugin()).getItemManager().getItem(item);
+            Optional<CrucibleItem> citem = this.getPlugin().getItemManager().getItem(item);
             if (citem.isPresent() && citem.get().hasSkills(SkillTriggers.SPLASH_POTION)) {
-                Profile caster = ((MythicCrucible) this.getPlugin()).getProfileManager().getPlayerProfile((Player) event.getPotion().getShooter());
+                Profile caster = this.getPlugin().getProfileManager().getPlayerProfile((Player) event.getPotion().getShooter());
                 // The origin is where the potion landed, not the thrower's position.
                 AbstractLocation origin = BukkitAdapter.adapt(event.getPotion().getLocation());
                 TriggeredSkill ts = new TriggeredSkill(SkillTriggers.SPLASH_POTION, caster, origin, null, citem.get().getSkills(SkillTriggers.SPLASH_POTION).get(), true);
@@ -400,7 +400,7 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
             return;
         }
         Player player = event.getPlayer();
-        Profile caster = ((MythicCrucible) this.getPlugin())
+        Profile caster = this.getPlugin()
                 .getProfileManager()
                 .getPlayerProfile(player);
         // The trigger is null when nothing was caught, for example on cast or bite.
@@ -526,7 +526,7 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
         }
         // DEATH always runs for the dead player, even when no killer was found, in which case
         // killer is still null here.
-        Profile killedProfile = ((MythicCrucible) this.getPlugin())
+        Profile killedProfile = this.getPlugin()
                 .getProfileManager()
                 .getPlayerProfile(killed);
         killedProfile.runSkills(SkillTriggers.DEATH, BukkitAdapter.adapt(killer));
@@ -534,10 +534,10 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
 
     private void onTriggerBlockPlace(BlockPlaceEvent event){
         if(event.getItemInHand().getItemMeta() != null && event.getItemInHand().getItemMeta().getDisplayName() != null){
-            Optional<CrucibleItem> citem = ((MythicCrucible) this.getPlugin()).getItemManager().getItem(event.getItemInHand());
+            Optional<CrucibleItem> citem = this.getPlugin().getItemManager().getItem(event.getItemInHand());
             citem.ifPresent(item -> {
                 if(item.hasSkills(SkillTriggers.BLOCK_PLACE)){
-                    Profile caster = ((MythicCrucible) this.getPlugin()).getProfileManager().getPlayerProfile(event.getPlayer());
+                    Profile caster = this.getPlugin().getProfileManager().getPlayerProfile(event.getPlayer());
                     AbstractLocation origin  = BukkitAdapter.adapt(event.getBlock().getLocation());
                     // The origin is the placed block's location, not the player's.
                     TriggeredSkill ts = new TriggeredSkill(SkillTriggers.BLOCK_PLACE, caster, origin, null, item.getSkills(SkillTriggers.BLOCK_PLACE).get(), true);
@@ -557,7 +557,7 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
 
     private void onTriggerBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
-        Profile caster = ((MythicCrucible) this.getPlugin()).getProfileManager().getPlayerProfile(player);
+        Profile caster = this.getPlugin().getProfileManager().getPlayerProfile(player);
         AbstractLocation origin = BukkitAdapter.adapt(event.getBlock().getLocation());
         // The origin is the broken block, and the player is the trigger entity.
         boolean cancel = caster.runSkills(SkillTriggers.BLOCK_BREAK, origin, caster.getPlayer());
@@ -568,13 +568,13 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
 
     private void onTriggerPickupItem(EntityPickupItemEvent event) {
         ItemStack itemStack = event.getItem().getItemStack();
-        Optional<CrucibleItem> maybeItem = ((MythicCrucible) this.getPlugin()).getItemManager().getItem(itemStack);
+        Optional<CrucibleItem> maybeItem = this.getPlugin().getItemManager().getItem(itemStack);
 
         if (maybeItem.isPresent()) {
             if (maybeItem.get().hasSkills(ItemSkillTriggers.PICKUP)) {
                 // Only players have profiles, so a mob picking up a Crucible item fires nothing.
                 if (event.getEntity() instanceof Player player) {
-                    Profile caster = ((MythicCrucible) this.getPlugin()).getProfileManager().getPlayerProfile(player);
+                    Profile caster = this.getPlugin().getProfileManager().getPlayerProfile(player);
                     // The origin is the caster's location, not the dropped item's.
                     AbstractLocation origin = caster.getLocation();
                     TriggeredSkill ts = new TriggeredSkill(ItemSkillTriggers.PICKUP, caster, origin, null, maybeItem.get().getSkills(ItemSkillTriggers.PICKUP).get(), true);
