@@ -139,8 +139,6 @@ public class SkillEventListeners extends PluginModule<MythicCrucible> {
     }
 
     private void initMythicKeysListeners() {
-        SkillTrigger PRESS = SkillTriggers.PRESS;
-        SkillTrigger RELEASE = SkillTriggers.RELEASE;
         Events.subscribe(MythicKeyPressEvent.class).handler((event) -> {
             Player player = event.getPlayer();
             this.getProfile(player).runSkills(SkillTriggers.PRESS,
