@@ -12,12 +12,12 @@ import org.bukkit.inventory.ItemStack;
 public class SetCrossbowChargedMechanic implements INoTargetSkill {
 
     private int model;
-    protected boolean strCharged;
+    protected boolean charged;
 
     public SetCrossbowChargedMechanic(String line, MythicLineConfig mlc) {
         this.model = mlc.getInteger(new String[] { "model", "m" }, 0);
         // Defaults to true, so a line without charged marks the crossbow charged.
-        this.strCharged = mlc.getBoolean(new String[] {"charged"}, true);
+        this.charged = mlc.getBoolean(new String[] {"charged"}, true);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SetCrossbowChargedMechanic implements INoTargetSkill {
             // Other item types fail the condition instead of getting a Charged tag.
             if (itemstack.getType() != Material.CROSSBOW)
                 return SkillResult.CONDITION_FAILED;
-            if (strCharged){
+            if (charged){
                 // Charged is stored as a byte: 1 when charged, 0 otherwise. The tagged copy's meta
                 // goes back onto the held stack.
                 itemstack.setItemMeta(getPlugin().getVolatileCodeHandler().getItemHandler().addNBTData(itemstack, "Charged",
