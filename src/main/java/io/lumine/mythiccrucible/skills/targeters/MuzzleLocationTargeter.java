@@ -20,7 +20,6 @@ public class MuzzleLocationTargeter implements ILocationTargeter {
 
     @Override
     public Collection<AbstractLocation> getLocations(SkillMetadata data) {
-        data.getCaster();
         Collection<AbstractLocation> targets = Lists.newArrayList();
         // Yaw plus rotation in degrees; with yaw 0 and the default 160 the point is offset about
         // (-0.47, 0, 0.17) from the eyes.
