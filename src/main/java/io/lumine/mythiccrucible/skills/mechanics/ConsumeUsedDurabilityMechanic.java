@@ -4,9 +4,7 @@ import io.lumine.mythic.api.config.MythicLineConfig;
 import io.lumine.mythic.api.skills.INoTargetSkill;
 import io.lumine.mythic.api.skills.SkillMetadata;
 import io.lumine.mythic.api.skills.SkillResult;
-import io.lumine.mythic.bukkit.BukkitAdapter;
 
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 
@@ -30,7 +28,6 @@ public class ConsumeUsedDurabilityMechanic implements INoTargetSkill {
         // Only the item held in the skill's "equip-item" variable is looked at; without it the
         // cast does nothing and succeeds.
         if (data.getVariables().has("equip-item")) {
-            Player player = (Player) BukkitAdapter.adapt(data.getCaster().getEntity());
             ItemStack item = (ItemStack) data.getVariables().get("equip-item").get();
 
             if (item.getItemMeta() instanceof Damageable) {
