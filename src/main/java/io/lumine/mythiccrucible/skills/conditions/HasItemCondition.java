@@ -11,12 +11,12 @@ import org.bukkit.inventory.ItemStack;
 
 public class HasItemCondition implements IEntityCondition {
 
-    private String item;
+    private String itemName;
     private int amount;
 
     public HasItemCondition(MythicLineConfig mlc, String arg) {
         // item is looked up by name through the Mythic item manager, and amount defaults to 1.
-        this.item = mlc.getString(new String[] {"item", "i"}, arg);
+        this.itemName = mlc.getString(new String[] {"item", "i"}, arg);
         this.amount = mlc.getInteger(new String[] {"amount", "a"}, 1);
     }
 
@@ -25,7 +25,7 @@ public class HasItemCondition implements IEntityCondition {
         if (!target.isPlayer()) return false;
 
         Player player = (Player) BukkitAdapter.adapt(target);
-        ItemStack item = MythicBukkit.inst().getItemManager().getItemStack(this.item);
+        ItemStack item = MythicBukkit.inst().getItemManager().getItemStack(this.itemName);
         // Passes when matching stacks together hold at least amount items, summed across the whole
         // inventory.
         return player.getInventory().containsAtLeast(item, this.amount);

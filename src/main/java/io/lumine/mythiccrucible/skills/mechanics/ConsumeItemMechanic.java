@@ -17,13 +17,13 @@ import org.bukkit.inventory.ItemStack;
  */
 public class ConsumeItemMechanic implements INoTargetSkill {
 
-    private String item;
+    private String itemName;
     private int amount;
 
     public ConsumeItemMechanic(MythicLineConfig mlc) {
         // The item name is looked up through the item manager on every cast; it defaults to
         // "STONE".
-        this.item = mlc.getString(new String[]{"item", "i"}, "STONE");
+        this.itemName = mlc.getString(new String[]{"item", "i"}, "STONE");
         this.amount = mlc.getInteger(new String[]{"amount", "a"}, 1);
     }
 
@@ -34,7 +34,7 @@ public class ConsumeItemMechanic implements INoTargetSkill {
             return SkillResult.INVALID_TARGET;
 
         Player player = (Player) BukkitAdapter.adapt(data.getCaster().getEntity());
-        ItemStack item = getPlugin().getItemManager().getItemStack(this.item);
+        ItemStack item = getPlugin().getItemManager().getItemStack(this.itemName);
 
         // The first stack similar to the resolved item is found, whatever its amount.
         int found = -1;
