@@ -173,7 +173,7 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
                 if (state.isPresent()) {
                     // An id that no custom block uses, such as a plain vanilla mushroom state,
                     // yields empty.
-                    CustomBlockItemContext context = this.customMushroomBlocks.getOrDefault(state.get().getUniqueId(), null);
+                    CustomBlockItemContext context = this.customMushroomBlocks.get(state.get().getUniqueId());
                     return Optional.ofNullable(context);
                 }
             }
@@ -186,7 +186,7 @@ public class CustomBlockManager extends ReloadableModule<MythicCrucible> {
                 }
                 Optional<NoteBlockState> state = NoteBlockHelper.getState(block.getBlockData());
                 if (state.isPresent()) {
-                    CustomBlockItemContext context = this.customNoteBlocks.getOrDefault(state.get().getId(), null);
+                    CustomBlockItemContext context = this.customNoteBlocks.get(state.get().getId());
                     return Optional.ofNullable(context);
                 }
                 break;

@@ -147,7 +147,7 @@ public class Furniture implements SkillCaster {
       return null;
     }
 
-    FurnitureState state = furnitureData.getStates().getOrDefault(stateKey, null);
+    FurnitureState state = furnitureData.getStates().get(stateKey);
     if (state == null) {
       return null;
     }

@@ -325,7 +325,7 @@ public class FurnitureManager extends ReloadableModule<MythicCrucible> {
 
 
     public Optional<Inventory> getOpenFurnitureInventory(Furniture furniture) {
-        return Optional.ofNullable(inventoryByFurniture.getOrDefault(furniture, null));
+        return Optional.ofNullable(inventoryByFurniture.get(furniture));
     }
 
     /**
