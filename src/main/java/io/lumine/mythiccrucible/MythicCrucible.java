@@ -345,11 +345,11 @@ public class MythicCrucible extends LuminePlugin {
 	}
 
 	/**
-	 * Logs only when i is at most the configured debug level. With debugLevel 2, levels 1 and 2
+	 * Logs only when level is at most the configured debug level. With debugLevel 2, levels 1 and 2
 	 * are printed and 3 is not. debug(msg) uses level 1, so it needs debugLevel of 1 or higher.
 	 */
-	public static void debug(int i, String msg) {
-		if (i <= Configuration.debugLevel) {
+	public static void debug(int level, String msg) {
+		if (level <= Configuration.debugLevel) {
 			log(Level.INFO, msg);
 		}
 	}
